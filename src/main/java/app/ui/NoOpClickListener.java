@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * A listener for dialog buttons that must react to nothing. kind is stored, but every value
+ * behaves the same.
+ */
+public final class NoOpClickListener
+implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public NoOpClickListener(int n10) {
+        this.kind = n10;
+    }
+
+    private final void ignoreFirstClick(DialogInterface dialogInterface, int n10) {
+    }
+
+    private final void ignoreSecondClick(DialogInterface dialogInterface, int n10) {
+    }
+
+    private final void ignoreThirdClick(DialogInterface dialogInterface, int n10) {
+    }
+
+    private final void ignoreFourthClick(DialogInterface dialogInterface, int n10) {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n10) {
+        switch (this.kind) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                return;
+            }
+            case 2: {
+                return;
+            }
+            case 3: 
+        }
+        return;
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.elvadex.colorear.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Handles the positive button of the location permission dialog. It counts the attempt, then
+ * requests the listed permissions.
+ */
+public final class PermissionRequestClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final Context context;
+    public final List permissions;
+
+    public PermissionRequestClickListener(MainActivity activity, Context context, ArrayList permissions) {
+        this.activity = activity;
+        this.context = context;
+        this.permissions = permissions;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Log.w("main", "locationRequestDlg setPositiveButton onClick");
+        // Both counters are raised and stored in "permissionCheck" on every tap, whether or not
+        // the permission is later granted.
+        int fine = activity.fineLocationRequests + 1;
+        activity.fineLocationRequests = fine;
+        context.getSharedPreferences("permissionCheck", 0).edit().putInt("fineLocation", fine).apply();
+        int scan = activity.bluetoothScanRequests + 1;
+        activity.bluetoothScanRequests = scan;
+        context.getSharedPreferences("permissionCheck", 0).edit().putInt("bluetoothScan", scan).apply();
+        // The context must be an Activity or this cast throws.
+        Activity ownerActivity = (Activity) context;
+        String[] permissionArray = (String[]) permissions.toArray(new String[0]);
+        HashSet ignored = new HashSet();
+        int totalPermissions = permissionArray.length;
+        int i = 0;
+        while (true) {
+            if (i >= totalPermissions) {
+                break;
+            }
+            String permission = permissionArray[i];
+            // A null or empty entry aborts the whole request with IllegalArgumentException, before
+            // anything is requested.
+            if (!TextUtils.isEmpty(permission)) {
+                // When r1.a_2.F() is false, POST_NOTIFICATIONS entries are marked by index to be
+                // dropped.
+                if (!r1.a_2.F()) {
+                    boolean isNotificationPermission = TextUtils.equals(permission, "android.permission.POST_NOTIFICATIONS");
+                    if (isNotificationPermission) {
+                        ignored.add(i);
+                    }
+                }
+                i++;
+            } else {
+                throw new IllegalArgumentException("Permission request for permissions " + Arrays.toString(permissionArray) + " must not contain null or empty values");
+            }
+        }
+        int ignoredCount = ignored.size();
+        String[] filteredPermissions = permissionArray;
+        if (ignoredCount > 0) {
+            filteredPermissions = new String[totalPermissions - ignoredCount];
+        }
+        if (ignoredCount > 0) {
+            // If every entry was dropped, no request is made.
+            if (ignoredCount == permissionArray.length) {
+                return;
+            }
+            // Kept entries are copied in their original order.
+            int index = 0;
+            for (int i2 = 0; i2 < permissionArray.length; i2++) {
+                if (!ignored.contains(i2)) {
+                    filteredPermissions[index] = permissionArray[i2];
+                    index++;
+                }
+            }
+        }
+        if (ownerActivity instanceof v.c_2) {
+            ((v.c_2) ownerActivity).getClass();
+        }
+        v.b_2.b(ownerActivity, permissionArray, 0);
+    }
+}

@@ -1,0 +1,12 @@
+package com.elvadex.colorear;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.coolsel.colorear";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.0.12";
+  public static final int VERSION_CODE = 12;
+}

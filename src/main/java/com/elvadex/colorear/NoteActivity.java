@@ -1,0 +1,22 @@
+package com.elvadex.colorear;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+
+import app.ui.BaseActivity;
+
+@SuppressLint({"MissingSuperCall"})
+public class NoteActivity extends BaseActivity {
+    public void onBack(View view) {
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // setupBase is called instead of super.onCreate, which the MissingSuperCall suppression
+        // covers.
+        setupBase(bundle, true);
+        setContentView(R.layout.note_activity);
+    }
+}

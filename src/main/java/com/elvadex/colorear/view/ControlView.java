@@ -1,0 +1,96 @@
+package com.elvadex.colorear.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.elvadex.colorear.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import app.ui.ActivityMessageHandler;
+
+import app.netvideo.Logger;
+
+import picker.ControlClickListener;
+
+/**
+ * Playback control bar; activity, gallery, titleView and videoView must be assigned before a
+ * configuration change or detach, since neither checks them for null.
+ */
+public class ControlView extends LinearLayout {
+    public static final int defaultFlag = 0;
+    public Activity activity;
+    public boolean fullscreen;
+    public D3Gallery gallery;
+    public android.widget.ImageView playButton;
+    public SeekBar seekBar;
+    public final SimpleDateFormat timeFormat;
+    public TextView titleView;
+    public TextView currentTimeView;
+    public TextView totalTimeView;
+    public VideoView videoView;
+    public boolean visible;
+    public final ActivityMessageHandler handler = new ActivityMessageHandler(this);
+    public ArrayList items = new ArrayList();
+
+    @Override
+    public final void onAttachedToWindow() {
+        Logger.info("md", "onConfigurationChanged 111 onDestroy onAttachedToWindow:::" + this.visible);
+        super.onAttachedToWindow();
+        this.playButton = (android.widget.ImageView) findViewById(R.id.playButton);
+        this.currentTimeView = (TextView) findViewById(R.id.currentTime);
+        this.totalTimeView = (TextView) findViewById(R.id.totalTime);
+        this.seekBar = (SeekBar) findViewById(R.id.SeekBar);
+        this.playButton.setOnClickListener(new ControlClickListener(this, 0));
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Orientation 2 is landscape: the gallery is hidden and the window goes fullscreen (1024)
+        // with layout-no-limits (512). -1025 is the mask that clears 1024 again.
+        if (configuration.orientation == 2) {
+            this.visible = false;
+            this.gallery.setVisibility(8);
+            WindowManager.LayoutParams attributes = this.activity.getWindow().getAttributes();
+            attributes.flags = 1024 | attributes.flags;
+            this.activity.getWindow().setAttributes(attributes);
+            this.activity.getWindow().addFlags(512);
+        } else {
+            this.visible = true;
+            this.gallery.setVisibility(0);
+            WindowManager.LayoutParams attributes2 = this.activity.getWindow().getAttributes();
+            attributes2.flags = (-1025) & attributes2.flags;
+            this.activity.getWindow().setAttributes(attributes2);
+            this.activity.getWindow().clearFlags(512);
+        }
+        setVisibility(0);
+        this.titleView.setVisibility(0);
+        // Removing any pending message 0 first restarts the 5-second timer instead of queueing a
+        // second one.
+        this.handler.removeMessages(0);
+        this.handler.sendEmptyMessageDelayed(0, 5000L);
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.videoView.stopPlayback();
+        this.videoView.suspend();
+    }
+
+    public ControlView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        this.fullscreen = false;
+        this.visible = true;
+        this.timeFormat = new SimpleDateFormat("mm:ss");
+    }
+}

@@ -1,0 +1,28 @@
+package picker;
+
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+import com.elvadex.colorear.view.ControlView;
+
+/**
+ * Shows an error toast and sets fullscreen.
+ */
+public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
+    public final ControlView view;
+
+    public VideoErrorListener(ControlView view2) {
+        this.view = view2;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        ControlView controlView = this.view;
+        controlView.fullscreen = true;
+        Toast.makeText(controlView.getContext(), "error", 0).show();
+        controlView.playButton.setImageResource(2131165339);
+        controlView.handler.removeMessages(2);
+        // Returning true marks the error handled, so no completion callback follows it.
+        return true;
+    }
+}
