@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elvadex.colorear.R;
 
-import app.netvideo.TaggedHolder;
+import com.elvadex.colorear.MainActivity;
 
 /**
  * A yes/cancel dialog. message must be set before the first show, since onCreate reads it only
@@ -20,7 +20,7 @@ import app.netvideo.TaggedHolder;
  */
 public final class ConfirmDialog extends Dialog implements View.OnClickListener {
     public String message;
-    public TaggedHolder listener;
+    public MainActivity listener;
 
     public ConfirmDialog(Context context, int defaultAlertDialog) {
         super(context, defaultAlertDialog);

@@ -15,13 +15,9 @@ import app.system.AppDirectories;
 import com.elvadex.colorear.view.GridView;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 
-import provider.ProviderRoots;
 
 /**
  * One listener type for the grid's share, delete, select-all and clear buttons.
@@ -72,38 +68,7 @@ public final class GridActionListener implements View.OnClickListener {
                         Context context = gridView2.getContext();
                         File file2 = new File(str);
                         String str2 = gridView2.getContext().getApplicationContext().getPackageName() + ".FileProvider";
-                        ProviderRoots strategy = FileProvider.a(context, str2);
-                        try {
-                            String canonicalPath = file2.getCanonicalPath();
-                            Map.Entry entry = null;
-                            for (Map.Entry entry2 : (Set<Map.Entry>) strategy.roots.entrySet()) {
-                                String path = ((File) entry2.getValue()).getPath();
-                                // The longest matching root wins. For a root of /a and a path of
-                                // /a/b/c.jpg the part after the root is b/c.jpg.
-                                if (canonicalPath.startsWith(path)) {
-                                    if (entry == null || path.length() > ((File) entry.getValue()).getPath().length()) {
-                                        entry = entry2;
-                                    }
-                                }
-                            }
-                            if (entry != null) {
-                                String path2 = ((File) entry.getValue()).getPath();
-                                // A root that ends in a slash already covers the separator, so no
-                                // extra character is skipped.
-                                if (path2.endsWith("/")) {
-                                    path2 = canonicalPath.substring(path2.length());
-                                } else {
-                                    path2 = canonicalPath.substring(path2.length() + 1);
-                                }
-                                intent.putExtra("android.intent.extra.STREAM", new Uri.Builder().scheme("content").authority(strategy.authority).encodedPath(Uri.encode((String) entry.getKey()) + '/' + Uri.encode(path2, "/")).build());
-                            } else {
-                                // A file under no configured root cannot be shared, and the
-                                // exception is not caught here.
-                                throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
-                            }
-                        } catch (IOException e) {
-                            throw new IllegalArgumentException("Failed to resolve canonical path for " + file2);
-                        }
+                        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, str2, file2));
                     } else {
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.TEXT", "");
@@ -136,7 +101,7 @@ public final class GridActionListener implements View.OnClickListener {
                     // An item leaves the lists only when its file was actually deleted. Failed
                     // deletes stay listed.
                     if (gridItem.selected && gridItem.file.delete()) {
-                        (gridItem.type == 1 ? AppDirectories.primaryItems : AppDirectories.otherItems).remove(o);
+                        (gridItem.type == 1 ? AppDirectories.imageList : AppDirectories.fileList).remove(o);
                         removed.add(o);
                     }
                 }
@@ -150,7 +115,7 @@ public final class GridActionListener implements View.OnClickListener {
             }
             case 2: {
                 // Select all items
-                Iterator it = gridView2.items.iterator();
+                Iterator it = gridView2.list.iterator();
                 while (it.hasNext()) {
                     ((GridItem) it.next()).selected = true;
                 }

@@ -2,7 +2,6 @@ package picker;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.elvadex.colorear.App;
 import com.elvadex.colorear.view.GridView;
 
@@ -100,7 +100,7 @@ public final class GridAdapter extends BaseAdapter {
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent) { // create a new view
         GridView gv = gridView;
-        final GridItem item = gv.list.get(position);
+        final GridItem item = (GridItem) gv.list.get(position);
         final View holder;
 
         if (convertView == null) {
@@ -162,34 +162,18 @@ public final class GridAdapter extends BaseAdapter {
         // Fresh and recycled cells both carry a ViewHolder in their tag.
         ViewHolder viewHolder = (ViewHolder) holder.getTag();
 
-        viewHolder.title.setText(item.title);
+        viewHolder.title.setText(item.name);
         ImageView image = viewHolder.image;
         File file = item.file;
         Context context = gv.getContext();
 
         // Lock a copy of the grid's load options and load the file into the thumbnail
-        r1.a_2.i(context,
-                "You cannot start a load on a not yet attached View or a  Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        e0.h_2 manager = e0.b_2.b(context).f_2.e(context);
-        // The flags below are set on a clone, so gv.helper itself is left unchanged.
-        A0.b_2 options = gv.helper.clone();
-        if (options.t && !options.v) {
-            throw new IllegalStateException("You cannot auto lock an already locked options object, try clone() first");
-        }
-        options.v = true;
-        options.t = true;
-        manager.i = options;
-        Uri uri = Uri.fromFile(file);
-        e0.g_2 request = new e0.g_2(manager.a, manager, Drawable.class);
-        request.g = new e0.a_2();
-        request.h = uri;
-        request.i = true;
-        request.d(image);
+        Glide.with(context).load(Uri.fromFile(file)).apply(gv.helper).into(image);
 
         // The listener is cleared before setChecked. Otherwise restoring a recycled cell's state
         // would fire the listener of the item it showed before.
         viewHolder.checkBox.setOnCheckedChangeListener(null);
-        viewHolder.checkBox.setChecked(item.checked);
+        viewHolder.checkBox.setChecked(item.selected);
 
         // For type 1 the whole cell is clickable and the overlay is hidden. For other types only
         // the overlay is clickable, and the cell's click listener is cleared because a recycled

@@ -12,7 +12,7 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     public NamedThreadFactory(String baseName, boolean daemon) {
         this.name = baseName;
-        this.priority = E0.i_2.a;
+        this.priority = 2;
         this.daemon = daemon;
     }
 

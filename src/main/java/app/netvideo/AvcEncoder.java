@@ -5,6 +5,9 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.graphics.Bitmap;
+
+import java.nio.ByteBuffer;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,5 +132,119 @@ public final class AvcEncoder {
                 e.printStackTrace();
             }
         }
+    }
+
+    public int trackIndex = -1;
+
+    /**
+     * Queues the bitmap as the next frame and drains the output; returns the frame's time in ms
+     * since the first frame.
+     */
+    public long writeBmp(Bitmap bitmap, long timestamp) {
+        if (codec == null) {
+            return 0;
+        }
+        if (frameCount == 0) {
+            presentationTime = timestamp;
+        }
+        long timeMs = timestamp - presentationTime;
+        int index = codec.dequeueInputBuffer(10000);
+        if (index >= 0) {
+            byte[] yuv = toYuv(bitmap, colorFormat);
+            ByteBuffer input = codec.getInputBuffer(index);
+            input.clear();
+            input.put(yuv);
+            codec.queueInputBuffer(index, 0, yuv.length, timeMs * 1000, 0);
+            frameCount++;
+        }
+        drain(false);
+        return timeMs;
+    }
+
+    /**
+     * Ends the stream, writes what is left and closes the codec and the muxer.
+     */
+    public void release() {
+        if (codec == null) {
+            return;
+        }
+        int index = codec.dequeueInputBuffer(10000);
+        if (index >= 0) {
+            codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+        drain(true);
+        codec.stop();
+        codec.release();
+        if (started) {
+            muxer.stop();
+        }
+        muxer.release();
+        codec = null;
+    }
+
+    private void drain(boolean endOfStream) {
+        if (bufferInfo == null) {
+            bufferInfo = new MediaCodec.BufferInfo();
+        }
+        while (true) {
+            int index = codec.dequeueOutputBuffer(bufferInfo, 10000);
+            if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                trackIndex = muxer.addTrack(codec.getOutputFormat());
+                muxer.start();
+                started = true;
+            } else if (index >= 0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && bufferInfo.size > 0 && started) {
+                    ByteBuffer output = codec.getOutputBuffer(index);
+                    output.position(bufferInfo.offset);
+                    output.limit(bufferInfo.offset + bufferInfo.size);
+                    muxer.writeSampleData(trackIndex, output, bufferInfo);
+                }
+                codec.releaseOutputBuffer(index, false);
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    return;
+                }
+            } else if (!endOfStream) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * ARGB to YUV 4:2:0 (BT.601): planar I420 for formats 19 and 20, semi-planar NV12 otherwise.
+     */
+    public static byte[] toYuv(Bitmap bitmap, int colorFormat) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] argb = new int[width * height];
+        bitmap.getPixels(argb, 0, width, 0, 0, width, height);
+        byte[] yuv = new byte[width * height * 3 / 2];
+        boolean planar = colorFormat == 19 || colorFormat == 20;
+        int frameSize = width * height;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int c = argb[y * width + x];
+                int r = (c >> 16) & 0xff;
+                int g = (c >> 8) & 0xff;
+                int b = c & 0xff;
+                yuv[y * width + x] = (byte) clamp(((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if ((y & 1) == 0 && (x & 1) == 0) {
+                    int u = clamp(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                    int v = clamp(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    int chroma = (y / 2) * (width / 2) + x / 2;
+                    if (planar) {
+                        yuv[frameSize + chroma] = (byte) u;
+                        yuv[frameSize + frameSize / 4 + chroma] = (byte) v;
+                    } else {
+                        yuv[frameSize + chroma * 2] = (byte) u;
+                        yuv[frameSize + chroma * 2 + 1] = (byte) v;
+                    }
+                }
+            }
+        }
+        return yuv;
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
     }
 }

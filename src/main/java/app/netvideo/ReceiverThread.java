@@ -10,7 +10,7 @@ import java.net.DatagramSocket;
 import java.net.SocketTimeoutException;
 
 import udp.WifiScanner;
-import util.ByteUtils;
+import com.elvadex.colorear.tools.ConvertUtil;
 
 // Mode 0 decodes queued frames; any other mode receives UDP device info.
 public final class ReceiverThread extends LoopThread {
@@ -116,8 +116,8 @@ public final class ReceiverThread extends LoopThread {
 										}
 									} else if (cmd == 15) {
 										Object[] typeLogArgs = new Object[2];
-										typeLogArgs[0] = Integer.valueOf(ByteUtils.readInt(packet.getData(), dataStart));
-										typeLogArgs[1] = Integer.valueOf(ByteUtils.readInt(packet.getData(), offset + 12));
+										typeLogArgs[0] = Integer.valueOf(ConvertUtil.byteArrayToInt(packet.getData(), dataStart));
+										typeLogArgs[1] = Integer.valueOf(ConvertUtil.byteArrayToInt(packet.getData(), offset + 12));
 										Logger.info("UdpClient", String.format("complete cmdGetUartAppAttrValueRsp type:%d value:%d", typeLogArgs));
 										((DeviceInfoListener) scanner.listener).getClass();
 									}
@@ -129,9 +129,9 @@ public final class ReceiverThread extends LoopThread {
 						// The first two consecutive timeouts are only counted. The third and every
 						// later one reports null, 0, 0 to the listener.
 						failCount = savedCount;
-						Logger.debug("UdpClient", "SocketTimeoutException");
+						Logger.info("UdpClient", "SocketTimeoutException");
 						if (failCount >= 2) {
-							Logger.debug("UdpClient", "recved timeout");
+							Logger.info("UdpClient", "recved timeout");
 							scanner.getClass();
 							DeviceInfoListener listener = (DeviceInfoListener) scanner.listener;
 							if (listener != null) {
@@ -180,7 +180,7 @@ public final class ReceiverThread extends LoopThread {
 				}
 				if (queued > 0) {
 					state.getClass();
-					Frame frame = state.frameQueue.pop();
+					Frame frame = state.frameQueue.poll();
 					if (frame == null) {
 						continue;
 					}
@@ -190,7 +190,7 @@ public final class ReceiverThread extends LoopThread {
 							synchronized (this) {
 								Logger.trace("NetVideoClient",
 										"mYUVCallback is null:" + (state.yuvCallback == null));
-								YuvCallback callback = state.yuvCallback;
+								FrameSink callback = state.yuvCallback;
 								if (callback != null) {
 									((Monitor) callback).drawFrame(frame);
 								}
@@ -203,7 +203,7 @@ public final class ReceiverThread extends LoopThread {
 				} else {
 					sleepMs = 33;
 				}
-				await(sleepMs);
+				waitFor(sleepMs);
 			}
 			state = (ClientState) this.owner;
 			VideoHost lastDecoder = state.decoder;

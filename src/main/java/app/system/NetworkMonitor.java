@@ -49,7 +49,12 @@ public final class NetworkMonitor {
 
     public final synchronized void refreshConnectivity() {
         NetworkInfo wifiNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1);
-       wifiNetworkInfo.isConnected();
+        // Wi-Fi that is not connected is reported to every registered listener.
+        if (!wifiNetworkInfo.isConnected()) {
+            for (Object listener : new ArrayList(listeners)) {
+                ((WifiStateListener) listener).onWifiDisabled();
+            }
+        }
     }
 
 }

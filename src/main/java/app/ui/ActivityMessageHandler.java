@@ -24,6 +24,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import androidx.core.content.PermissionChecker;
+
 import com.elvadex.colorear.LoadingActivity;
 import com.elvadex.colorear.MainActivity;
 import com.elvadex.colorear.VideoActivity;
@@ -35,13 +37,9 @@ import blescan.ScanRunnable;
 import blescan.ScanTimeout;
 import blescan.ScannerHolder;
 import app.netvideo.ClientState;
-import app.netvideo.TaggedHolder;
 import connection.ConnectionOwner;
 import logging.Assertions;
-import permission.PermissionChecker;
-import receiver.ConnectionReceiver;
 import request.RequestHelper;
-import runtime.ThreadDefaults;
 import scanning.ScanSession;
 import shared.ConnectionHolder;
 
@@ -102,7 +100,6 @@ public final class ActivityMessageHandler extends Handler {
                     // This branch never returns normally. If handle returns, throw null raises a
                     // NullPointerException.
                     if (n12 == 4) {
-                        ThreadDefaults.handle(message.obj);
                         throw null;
                     }
                     // what 5 fades the monitor in from alpha 0 to 1 over 200 ms, then shows a
@@ -131,8 +128,8 @@ public final class ActivityMessageHandler extends Handler {
                 // what 2 carries an Integer level. Values outside 0..100, or equal to the level
                 // already shown, are dropped, so the image changes only when the level does.
                 n12 = (Integer)message.obj;
-                int initialState = VideoActivity.initialState;
-                if (n12 > 100 || n12 < 0 || n12 == videoActivity.pendingMode) return;
+                int initialState = VideoActivity.STREAM_NORMAL;
+                if (n12 > 100 || n12 < 0 || n12 == videoActivity.playMode) return;
                 videoActivity.overlayImage.setVisibility(0);
                 // Each image covers a band of ten levels around a multiple of ten. For example,
                 // 96..100 is the top band, 46..55 the band for 50, and 0..5 the lowest.
@@ -160,7 +157,7 @@ public final class ActivityMessageHandler extends Handler {
                     videoActivity.overlayImage.setImageResource(2131558406);
                 }
                 // Remembered so that a repeated level is skipped by the check above.
-                videoActivity.pendingMode = n12;
+                videoActivity.playMode = n12;
                 return;
             }
             case 1: {
@@ -172,7 +169,7 @@ public final class ActivityMessageHandler extends Handler {
                 if (n10 == 0) {
                     String text = (String)message.obj;
                     MainActivity activity = (MainActivity)this.target;
-                    activity.statusIcon.setImageResource(2131558427);
+                    activity.locationIcon.setImageResource(2131558427);
                     activity.statusText.setText(text);
                     if (ConnectionHolder.owner.source != null) {
                         ScanSession session = ScannerHolder.session;
@@ -199,7 +196,7 @@ public final class ActivityMessageHandler extends Handler {
                     String text = (String)message.obj;
                     MainActivity activity = (MainActivity)this.target;
                     activity.deviceInfo = null;
-                    activity.statusIcon.setImageResource(2131558427);
+                    activity.locationIcon.setImageResource(2131558427);
                     activity.statusText.setText(2131755225);
                     if (activity.state == 5) {
                         activity.state = 1;
@@ -222,7 +219,7 @@ public final class ActivityMessageHandler extends Handler {
                     // If the video client already has a receiver, no second VideoActivity is
                     // started. The devImgInfo extra is added only when deviceInfo is known.
                     case 4103: {
-                        boolean exists = ((ClientState)TaggedHolder.getInstance().target).receiver != null;
+                        boolean exists = ClientState.getInstance().receiver != null;
                         Log.i("main", "MAIN_STATE_MSG_START_VIDEO video task exist:" + exists);
                         if (exists) {
                             return;
@@ -242,8 +239,8 @@ public final class ActivityMessageHandler extends Handler {
                     // the chooser moves on to the next device.
                     case 4102: {
                         MainActivity activity = (MainActivity)this.target;
-                        if (activity.pendingFlag) {
-                            MacAddressInfo info = (MacAddressInfo)activity.devices.get(activity.pendingCount);
+                        if (activity.singleDevice) {
+                            MacAddressInfo info = (MacAddressInfo)activity.oldList.get(activity.counter);
                             activity.hintText.setText(2131755073);
                             activity.state = 3;
                             activity.lastTime = System.currentTimeMillis();
@@ -348,7 +345,7 @@ public final class ActivityMessageHandler extends Handler {
                                 ((ArrayList)connector.config).add(suggestion);
                                 WifiSuggestionHelper.addSuggestions(wifiManager, (ArrayList)connector.config);
                                 IntentFilter filter = new IntentFilter("android.net.wifi.action.WIFI_NETWORK_SUGGESTION_POST_CONNECTION");
-                                activity.registerReceiver(new ConnectionReceiver(2, connector), filter);
+                                activity.registerReceiver(new WifiSuggestionReceiver(), filter);
                                 WifiNetworkSpecifier.Builder builder = WifiBuilderFactory.specifierBuilder();
                                 WifiSuggestionHelper.setSpecifierSsid(builder, ssid);
                                 WifiSuggestionHelper.setSpecifierBssid(builder, MacAddress.fromString(bssid));
@@ -409,8 +406,8 @@ public final class ActivityMessageHandler extends Handler {
                         }
                         // Moves on to the next found device. Past the last one, control falls
                         // through to a fresh scan.
-                        if (++activity.pendingCount < activity.devices.size()) {
-                            MainActivity.showDeviceChooser(activity, activity.pendingCount);
+                        if (++activity.counter < activity.oldList.size()) {
+                            MainActivity.showDeviceChooser(activity, activity.counter);
                             return;
                         }
                         break;
@@ -421,8 +418,8 @@ public final class ActivityMessageHandler extends Handler {
                         Log.i("main", "MAIN_STATE_MSG_DEV_SCAN_FINISHED");
                         MainActivity activity = (MainActivity)this.target;
                         if (activity.state == 5) return;
-                        if (activity.devices.isEmpty()) break;
-                        activity.pendingCount = 0;
+                        if (activity.oldList.isEmpty()) break;
+                        activity.counter = 0;
                         MainActivity.showDeviceChooser(activity, 0);
                         return;
                     }
@@ -455,7 +452,7 @@ public final class ActivityMessageHandler extends Handler {
                         // The shared ConnectionOwner is set up only once: it takes the
                         // application, the default adapter and a ConnectionCache(7) only while
                         // source is still null.
-                        if (!activity.scanning) {
+                        if (!activity.scanInProgress) {
                             ConnectionOwner owner = ConnectionHolder.owner;
                             Context application = activity.getApplication();
                             if (owner.source == null && application != null) {
@@ -468,11 +465,11 @@ public final class ActivityMessageHandler extends Handler {
                                 owner.config = new ConnectionCache(7);
                             }
                             Assertions.debug = true;
-                            activity.scanning = true;
+                            activity.scanInProgress = true;
                         }
                         // Clears the previous results and shows the scanning UI before the scan
                         // starts. State 2 is kept even if the scan below does not start.
-                        activity.devices.clear();
+                        activity.oldList.clear();
                         activity.hintText.setText(2131755076);
                         activity.scanIcon.setImageResource(2131558425);
                         activity.animator.start();

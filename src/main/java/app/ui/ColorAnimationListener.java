@@ -23,6 +23,6 @@ public final class ColorAnimationListener implements ValueAnimator.AnimatorUpdat
         int color = (value << 24) | (value << 16) | (value << 8) | 0xe0;
         // The stroke is 5 pixels wide.
         drawable.setStroke(5, color);
-        activity.borderView.setBackground(drawable);
+        activity.hintText.setBackground(drawable);
     }
 }

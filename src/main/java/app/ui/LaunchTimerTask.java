@@ -4,7 +4,9 @@ import android.util.Log;
 
 import com.elvadex.colorear.LoadingActivity;
 
-import scanning.WifiScanner;
+import com.elvadex.colorear.tools.Configuration;
+
+import udp.WifiScanner;
 
 import java.util.TimerTask;
 
@@ -37,8 +39,8 @@ public final class LaunchTimerTask extends TimerTask {
                 // Both probes run under the scanner's lock, so no other synchronized call can come
                 // between them.
                 synchronized (scanner) {
-                    scanner.probe("192.168.10.1");
-                    scanner.probe("192.168.10.255");
+                    scanner.probe(Configuration.SERVER_IP2);
+                    scanner.probe(Configuration.SERVER_IP);
                 }
                 return;
             }

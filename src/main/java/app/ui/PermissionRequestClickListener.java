@@ -6,6 +6,9 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.os.BuildCompat;
+
 import com.elvadex.colorear.MainActivity;
 
 import java.util.ArrayList;
@@ -33,11 +36,11 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
         Log.w("main", "locationRequestDlg setPositiveButton onClick");
         // Both counters are raised and stored in "permissionCheck" on every tap, whether or not
         // the permission is later granted.
-        int fine = activity.fineLocationRequests + 1;
-        activity.fineLocationRequests = fine;
+        int fine = activity.fineLocationTimes + 1;
+        activity.fineLocationTimes = fine;
         context.getSharedPreferences("permissionCheck", 0).edit().putInt("fineLocation", fine).apply();
-        int scan = activity.bluetoothScanRequests + 1;
-        activity.bluetoothScanRequests = scan;
+        int scan = activity.bluetoothScanTimes + 1;
+        activity.bluetoothScanTimes = scan;
         context.getSharedPreferences("permissionCheck", 0).edit().putInt("bluetoothScan", scan).apply();
         // The context must be an Activity or this cast throws.
         Activity ownerActivity = (Activity) context;
@@ -53,9 +56,9 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
             // A null or empty entry aborts the whole request with IllegalArgumentException, before
             // anything is requested.
             if (!TextUtils.isEmpty(permission)) {
-                // When r1.a_2.F() is false, POST_NOTIFICATIONS entries are marked by index to be
+                // Before Android 13, POST_NOTIFICATIONS entries are marked by index to be
                 // dropped.
-                if (!r1.a_2.F()) {
+                if (!BuildCompat.isAtLeastT()) {
                     boolean isNotificationPermission = TextUtils.equals(permission, "android.permission.POST_NOTIFICATIONS");
                     if (isNotificationPermission) {
                         ignored.add(i);
@@ -85,9 +88,9 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
                 }
             }
         }
-        if (ownerActivity instanceof v.c_2) {
-            ((v.c_2) ownerActivity).getClass();
+        if (ownerActivity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+            ((ActivityCompat.RequestPermissionsRequestCodeValidator) ownerActivity).getClass();
         }
-        v.b_2.b(ownerActivity, permissionArray, 0);
+        ActivityCompat.requestPermissions(ownerActivity, permissionArray, 0);
     }
 }

@@ -3,10 +3,10 @@ package app.ui;
 import com.elvadex.colorear.R;
 import com.elvadex.colorear.SettingActivity;
 
-import app.netvideo.MultiHolder;
+import app.netvideo.WifiController;
 
 /**
- * Sets the settings title from MultiHolder's shared value, or from action_settings when that value
+ * Sets the settings title from WifiController's device name, or from action_settings when that value
  * is null. Both modes behave the same.
  */
 public final class SettingTitleUpdater implements Runnable {
@@ -23,13 +23,13 @@ public final class SettingTitleUpdater implements Runnable {
         switch (mode) {
             case 0:
                 // The shared value must be a String or null, otherwise the cast throws.
-                String value = (String) MultiHolder.getInstance().value;
-                String title = value == null ? activity.getString(R.string.action_settings) : (String) MultiHolder.getInstance().value;
+                String value = WifiController.getInstance().accWifi;
+                String title = value == null ? activity.getString(R.string.action_settings) : WifiController.getInstance().accWifi;
                 activity.titleView.setText(title);
                 return;
             default:
-                String value2 = (String) MultiHolder.getInstance().value;
-                String title2 = value2 == null ? activity.getString(R.string.action_settings) : (String) MultiHolder.getInstance().value;
+                String value2 = WifiController.getInstance().accWifi;
+                String title2 = value2 == null ? activity.getString(R.string.action_settings) : WifiController.getInstance().accWifi;
                 activity.titleView.setText(title2);
                 return;
         }

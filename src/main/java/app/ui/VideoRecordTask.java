@@ -14,7 +14,6 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.netvideo.ClientState;
 import app.netvideo.ConnectionGuard;
 import app.netvideo.NetVideoWorker;
-import app.netvideo.TaggedHolder;
 import app.system.AppDirectories;
 
 /**
@@ -57,7 +56,7 @@ public final class VideoRecordTask implements Runnable {
                             // The name has one-second resolution, so two starts within the same
                             // second get the same file name.
                             String fileName = directory + File.separator + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".temp";
-                            ClientState clientState = (ClientState) TaggedHolder.getInstance().target;
+                            ClientState clientState = ClientState.getInstance();
                             ReentrantLock lock = clientState.lock;
                             // The worker is created only under clientState.lock and only when none
                             // exists, so at most one udpThread is started.
@@ -66,9 +65,9 @@ public final class VideoRecordTask implements Runnable {
                                 if (clientState.udpThread == null) {
                                     NetVideoWorker worker = new NetVideoWorker(clientState, fileName);
                                     clientState.udpThread = worker;
-                                    // active is set before start() so the new thread sees it from
+                                    // running is set before start() so the new thread sees it from
                                     // its first step.
-                                    worker.active = true;
+                                    worker.running = true;
                                     worker.start();
                                     clientState.running = true;
                                 }

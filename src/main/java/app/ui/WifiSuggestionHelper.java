@@ -1,14 +1,9 @@
 package app.ui;
 
-import android.content.Context;
-import android.content.res.TypedArray;
 import android.net.MacAddress;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.net.wifi.WifiNetworkSuggestion;
-import android.util.AttributeSet;
-
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import java.util.ArrayList;
 
@@ -38,14 +33,6 @@ public abstract class WifiSuggestionHelper {
 
     public static void setSuggestionSsid(WifiNetworkSuggestion.Builder builder, String string) {
         builder.setSsid(string);
-    }
-
-    /**
-     * Records styleable attribute data for the layout inspector, with a fixed default style
-     * attribute and no default style resource.
-     */
-    public static void saveStyleableAttributes(CoordinatorLayout coordinatorLayout, Context context, int[] nArray, AttributeSet attributeSet, TypedArray typedArray) {
-        coordinatorLayout.saveAttributeDataForStyleable(context, nArray, attributeSet, typedArray, 2130903342, 0);
     }
 
     /**

@@ -3,9 +3,6 @@ package com.elvadex.colorear;
 import lang.LanguageListener;
 import lang.LanguageManager;
 
-import state.ActivityStateProvider;
-import state.StateRegistry;
-
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,8 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appbase.CompatActivity;
-import appbase.ContextReadyListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.LanguageAdapter;
 import app.ui.NameLocalePair;
@@ -26,22 +22,17 @@ import java.util.Locale;
  * Lists selectable languages. It stays registered with LanguageManager from onCreate until
  * onDestroy.
  */
-public class LanguageListActivity extends CompatActivity implements LanguageListener {
+public class LanguageListActivity extends AppCompatActivity implements LanguageListener {
     /**
      * Static and rebuilt on every onCreate. The adapter's names are copied from it in order, so
      * positions in both lists line up.
      */
-    public static ArrayList languages;
-
-    public LanguageListActivity() {
-        ((StateRegistry) savedStateController.registry).registerProvider("androidx:appcompat", new ActivityStateProvider(this));
-        addContextListener(new ContextReadyListener(this));
-    }
+    public static ArrayList<NameLocalePair> languages;
 
     @Override
     public final void onCreate(Bundle bundle) {
         Log.i("languages", "create");
-        languages = new ArrayList();
+        languages = new ArrayList<>();
         // The entry labelled as the system choice uses a Locale with empty language and country.
         languages.add(new NameLocalePair(getResources().getString(R.string.system), new Locale("", "")));
         languages.add(new NameLocalePair(getResources().getString(R.string.en), Locale.ENGLISH));
@@ -67,8 +58,8 @@ public class LanguageListActivity extends CompatActivity implements LanguageList
         super.onCreate(bundle);
         setContentView(R.layout.language_list_activity);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.language_recycler);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.U0(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         ArrayList arrayList = new ArrayList();
         // Names are added in the same order as languages, so a row position maps back to the same
@@ -76,9 +67,7 @@ public class LanguageListActivity extends CompatActivity implements LanguageList
         for (int i = 0; i < languages.size(); i++) {
             arrayList.add(((NameLocalePair) languages.get(i)).name);
         }
-        LanguageAdapter languageAdapter = new LanguageAdapter();
-        languageAdapter.activity = this;
-        languageAdapter.names = arrayList;
+        LanguageAdapter languageAdapter = new LanguageAdapter(this, arrayList);
         recyclerView.setAdapter(languageAdapter);
     }
 
@@ -87,6 +76,12 @@ public class LanguageListActivity extends CompatActivity implements LanguageList
         Log.i("languages", "onDestroy");
         LanguageManager.listeners.remove(this);
         super.onDestroy();
+    }
+
+    // The list is shown again in the newly chosen language.
+    @Override
+    public void onLanguageChanged() {
+        recreate();
     }
 
     public void onBack(View view) {

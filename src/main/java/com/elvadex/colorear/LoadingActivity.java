@@ -55,7 +55,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
     @Override
     public final void onCreate(Bundle bundle) {
         Log.i("launch", "onCreate");
-        setupBase(bundle, true);
+        initActivity(bundle, true);
         this.activityRef = new WeakReference(this);
         String str = LanguageManager.language;
         // Every launch overwrites the stored language and country with the system locale before

@@ -42,7 +42,6 @@ import app.ui.SettingsDialogClickListener;
 import app.netvideo.Listener;
 import app.netvideo.Logger;
 import app.netvideo.ReceiverThread;
-import app.netvideo.TaggedHolder;
 import app.netvideo.WifiController;
 
 import app.system.AppDirectories;
@@ -52,9 +51,9 @@ import callbacks.IndexedCallback;
 
 import picker.ConfirmDialog;
 
-import scan.WifiScanner;
+import udp.WifiScanner;
 
-import content.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Checks Wi-Fi and permissions, then posts message 4100 to start a scan. Controller callbacks are
@@ -103,10 +102,9 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
                 mainActivity.singleDevice = false;
                 mainActivity.state = 2;
                 String str = ((MacAddressInfo) oldList.get(index)).name;
-                TaggedHolder taggedHolder = new TaggedHolder(17, mainActivity);
                 ConfirmDialog confirmDialog = new ConfirmDialog(mainActivity, 0);
                 confirmDialog.message = str;
-                confirmDialog.listener = taggedHolder;
+                confirmDialog.listener = mainActivity;
                 // Neither touch-outside nor back closes it, only its listener.
                 confirmDialog.setCanceledOnTouchOutside(false);
                 mainActivity.permissionDialog = confirmDialog;
@@ -166,10 +164,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     public final void onBounds(int left, int top, int right, int bottom) {
         // A new object replaces the field, so holders of the old reference keep the old bounds.
         DeviceInfo deviceInfo2 = new DeviceInfo();
-        deviceInfo2.left = left;
-        deviceInfo2.top = top;
-        deviceInfo2.right = right;
-        deviceInfo2.bottom = bottom;
+        deviceInfo2.setImgCrop(left, top, right, bottom);
         this.deviceInfo = deviceInfo2;
     }
 
@@ -198,7 +193,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
             // Granted permissions are handled at once. Ungranted ones are collected, unless one of
             // the two counters already stops the scan.
             for (String permission : (ArrayList<String>) this.permissions) {
-                if (PermissionHelper.checkPermission(this, permission) == 0) {
+                if (ContextCompat.checkSelfPermission(this, permission) == 0) {
                     Log.i("main", "PERMISSION_GRANTED permision:".concat(permission));
                     onPermissionGranted(permission);
                     continue;
@@ -297,7 +292,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
 
     @Override
     public final void onCreate(Bundle bundle) {
-        setupBase(bundle, true);
+        initActivity(bundle, true);
         // This base set is requested on every API level. From SDK 31 the two Bluetooth runtime
         // permissions are added. arrayList and permissions are the same list.
         ArrayList arrayList = new ArrayList(Arrays.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_NETWORK_STATE", "android.permission.CHANGE_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE", "android.permission.CHANGE_WIFI_STATE"}));
@@ -376,7 +371,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
                     break;
                 }
                 ((Timer) scanner.timer).cancel();
-                ((ReceiverThread) scanner.receiverThread).stopRunning();
+                ((ReceiverThread) scanner.receiverThread).requestStop();
                 try {
                     Thread.sleep(30L);
                 } catch (InterruptedException e) {
@@ -524,7 +519,6 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
                     wifiController.state = 1;
                     try {
                         WifiScanner scanner = (WifiScanner) wifiController.scanner;
-                        String directory = AppDirectories.directory;
                         scanner.start();
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -535,6 +529,24 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
                 this.state = 4;
             }
         }
+    }
+
+    /**
+     * The device answered: the start button may now open the video, and it opens at once.
+     */
+    public final void onConnected() {
+        AppDirectories.initialized = true;
+        dismissDialog();
+    }
+
+    public void setWifiSuggestionResult(boolean result) {
+        Log.i("main", "wifiSuggestionResult:" + result);
+        MainActivity activity = this;
+        activity.singleDevice = result;
+        // The flag is stored before message 4102 is posted, 100 ms later, so the handler sees the
+        // new value.
+        activity.handler.sendMessageDelayed(
+                activity.handler.obtainMessage(4102), 100L);
     }
 
     public void setting(View view) {

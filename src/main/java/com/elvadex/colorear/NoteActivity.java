@@ -14,9 +14,9 @@ public class NoteActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        // setupBase is called instead of super.onCreate, which the MissingSuperCall suppression
+        // initActivity is called instead of super.onCreate, which the MissingSuperCall suppression
         // covers.
-        setupBase(bundle, true);
+        initActivity(bundle, true);
         setContentView(R.layout.note_activity);
     }
 }

@@ -1,7 +1,7 @@
 package com.elvadex.colorear;
 
-import language.LanguageListener;
-import language.LanguageManager;
+import lang.LanguageListener;
+import lang.LanguageManager;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -16,7 +16,6 @@ import app.ui.BaseActivity;
 import app.ui.SettingTitleUpdater;
 
 import app.netvideo.Listener;
-import app.netvideo.MultiHolder;
 import app.netvideo.WifiController;
 
 // Activity that handles app settings
@@ -108,10 +107,10 @@ public class SettingActivity extends BaseActivity implements Listener, LanguageL
         Log.i("setting", "onResume");
 
         // Show the stored name, or the default title when none is set
-        if (MultiHolder.getInstance().value == null) {
+        if (WifiController.getInstance().accWifi == null) {
             result = getString(2131755229);
         } else {
-            result = (String) MultiHolder.getInstance().value;
+            result = WifiController.getInstance().accWifi;
         }
         titleView.setText(result);
 
@@ -130,7 +129,7 @@ public class SettingActivity extends BaseActivity implements Listener, LanguageL
     }
 
     @Override
-    public void onConnectionChanged() {
+    public void onComplete() {
         runOnUiThread(new SettingTitleUpdater(this, 1));
     }
 

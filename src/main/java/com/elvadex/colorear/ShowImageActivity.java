@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import utils.ByteUtils;
-
 import com.elvadex.colorear.view.D3Gallery;
 
 import app.ui.BaseActivity;
@@ -32,9 +30,8 @@ public class ShowImageActivity extends BaseActivity {
         // The starting intent must carry a GridItem under "value"; its name is read with no null
         // check.
         GridItem imageItem = intent.getParcelableExtra("value");
-        imageSlider = findViewById(R.id.gallery);
-        // Selects the entry whose name matches within the shared image list.
-        imageSlider.selectByName(imageItem.name, AppDirectories.imageList);
-        ByteUtils.setup(this);
+        imageSlider = findViewById(R.id.d3Gallery);
+        // Selects the entry whose path matches within the shared image list.
+        imageSlider.selectByName(imageItem.path, AppDirectories.imageList);
     }
 }

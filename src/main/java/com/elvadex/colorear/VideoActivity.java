@@ -19,8 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import utils.ByteUtils;
-
 import com.elvadex.colorear.mytcpsocket.Monitor;
 
 import java.io.File;
@@ -40,7 +38,6 @@ import app.netvideo.ClientState;
 import app.netvideo.ConnectionGuard;
 import app.netvideo.Listener;
 import app.netvideo.Logger;
-import app.netvideo.TaggedHolder;
 import app.netvideo.VideoHost;
 import app.netvideo.WifiController;
 
@@ -84,6 +81,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         Message message = uiHandler.obtainMessage();
         message.what = 2;
         message.obj = battery;
+        uiHandler.sendMessage(message);
     }
 
     @Override
@@ -91,7 +89,11 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onWifiDisabled() {
+    }
+
+    @Override
+    public void onComplete() {
     }
 
     @Override
@@ -158,7 +160,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
      */
     public final synchronized void stopPreview() {
         controlsLayout.setVisibility(4);
-        TaggedHolder.getInstance().stopThreads();
+        ClientState.getInstance().stopThreads();
         ConnectionGuard.getInstance().connected = false;
     }
 
@@ -242,7 +244,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         initActivity(savedInstanceState, false);
         setContentView(2131427365);
         WifiController.getInstance().addListener(this);
-        ((ClientState)TaggedHolder.getInstance().target).decoder = this;
+        ClientState.getInstance().decoder = this;
         Log.i("video", "initPlayer");
         controlsLayout = findViewById(2131230992);
         statusText = findViewById(2131231260);
@@ -267,7 +269,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         NetworkMonitor networkMonitor;
         // Creates the shared monitor once under its lock; the contains check keeps a recreated
         // screen from being listed twice.
-        synchronized (NetworkMonitor.lock) {
+        synchronized (NetworkMonitor.LOCK) {
             if (NetworkMonitor.instance == null) {
                 NetworkMonitor.instance = new NetworkMonitor(this);
             }
@@ -309,24 +311,23 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         findViewById(2131231299).setOnClickListener(this);
         findViewById(2131231301).setOnClickListener(this);
         updateFullscreenView();
-        ByteUtils.setup(this);
         // Crop fields stay -1 unless the intent carries "devImgInfo".
         int left = -1;
         int cropWidth = -1;
         int cropHeight = -1;
-        monitor.cropX = left;
-        monitor.cropY = left;
-        monitor.cropWidth = cropWidth;
-        monitor.cropHeight = cropHeight;
+        monitor.src_Left = left;
+        monitor.src_Top = left;
+        monitor.src_Wid = cropWidth;
+        monitor.src_Height = cropHeight;
         Intent intent = getIntent();
         if (intent != null) {
             DeviceInfo info = (DeviceInfo)intent.getSerializableExtra("devImgInfo");
             if (info != null) {
-                Log.i("video", String.format("deviceImgInfo:%d,%d %d,%d", info.x, info.y, info.width, info.height));
-                monitor.cropX = info.x;
-                monitor.cropY = info.y;
-                monitor.cropWidth = info.width;
-                monitor.cropHeight = info.height;
+                Log.i("video", String.format("deviceImgInfo:%d,%d %d,%d", info.getCropX(), info.getCropY(), info.getCropW(), info.getCropH()));
+                monitor.src_Left = info.getCropX();
+                monitor.src_Top = info.getCropY();
+                monitor.src_Wid = info.getCropW();
+                monitor.src_Height = info.getCropH();
             }
         }
         // onProgress uses this handler, so it must exist before battery callbacks arrive.
@@ -338,7 +339,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         Logger.info("video", "onDestroy");
         super.onDestroy();
         WifiController.getInstance().removeListener(this);
-        ClientState clientState = (ClientState)TaggedHolder.getInstance().target;
+        ClientState clientState = ClientState.getInstance();
         if (clientState.decoder == this) {
             clientState.decoder = null;
         }
@@ -360,7 +361,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         super.onResume();
         Logger.info("video", "surfaceDestroyed  onResume::::");
         monitor.attach();
-        TaggedHolder holder = TaggedHolder.getInstance();
+        ClientState holder = ClientState.getInstance();
         // Each resume connects on a new thread; onStop disconnects on the calling thread.
         new Thread(holder::connect).start();
     }
@@ -371,7 +372,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         super.onStop();
         monitor.detach();
         Logger.info("video", "goto disconnect");
-        TaggedHolder.getInstance().disconnect();
+        ClientState.getInstance().disconnect();
         Logger.info("video", "disconnect end");
     }
 

@@ -20,8 +20,6 @@ import android.widget.Toast;
 
 import com.elvadex.colorear.VideoActivity;
 
-import callbacks.MessageCallback;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -32,11 +30,10 @@ import app.ui.VideoRecordTask;
 
 import app.netvideo.ConnectionGuard;
 import app.netvideo.Frame;
-import app.netvideo.FrameReceiver;
+import app.netvideo.ClientState;
 import app.netvideo.FrameSink;
 import app.netvideo.Logger;
 import app.netvideo.RoundOutlineProvider;
-import app.netvideo.TaggedHolder;
 
 import app.system.AppDirectories;
 
@@ -63,14 +60,14 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
         return monitor.getOnTouchListener();
     }
 
-    // Registers this view as the receiver's frame sink; the assignment happens under the
-    // receiver's lock so it cannot interleave with detach.
+    // Registers this view as the client's frame sink; the assignment happens under the client's
+    // lock so it cannot interleave with detach.
     public final void attach() {
         Log.i("monitor", "attach");
         this.surfaceHolder.addCallback(this);
-        FrameReceiver receiver = (FrameReceiver) TaggedHolder.getInstance().receiver;
+        ClientState receiver = ClientState.getInstance();
         synchronized (receiver) {
-            receiver.sink = this;
+            receiver.yuvCallback = this;
         }
     }
 
@@ -78,10 +75,10 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
     // a newer one that attached since.
     public final void detach() {
         Log.i("monitor", "start detach");
-        FrameReceiver receiver = (FrameReceiver) TaggedHolder.getInstance().receiver;
+        ClientState receiver = ClientState.getInstance();
         synchronized (receiver) {
-            if (receiver.sink == this) {
-                receiver.sink = null;
+            if (receiver.yuvCallback == this) {
+                receiver.yuvCallback = null;
             }
         }
         Log.i("monitor", "end detach");
@@ -226,7 +223,6 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
     public Monitor(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         new ReentrantLock();
-        new Handler(new MessageCallback(1, this));
         Log.i("monitor", "Monitor construct");
         SurfaceHolder holder = getHolder();
         this.surfaceHolder = holder;
@@ -323,7 +319,7 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
         Logger.info("surfaceCreated", "surfaceDestroyed");
         detach();
         Logger.info("monitor", "goto disconnect");
-        TaggedHolder.getInstance().disconnect();
+        ClientState.getInstance().disconnect();
         Logger.info("monitor", "disconnect end");
     }
 

@@ -20,12 +20,16 @@ import app.ui.ActivityMessageHandler;
 import app.netvideo.Logger;
 
 import picker.ControlClickListener;
+import picker.FileCallback;
+import picker.GridItem;
+
+import java.io.File;
 
 /**
  * Playback control bar; activity, gallery, titleView and videoView must be assigned before a
  * configuration change or detach, since neither checks them for null.
  */
-public class ControlView extends LinearLayout {
+public class ControlView extends LinearLayout implements FileCallback {
     public static final int defaultFlag = 0;
     public Activity activity;
     public boolean fullscreen;
@@ -85,6 +89,18 @@ public class ControlView extends LinearLayout {
         super.onDetachedFromWindow();
         this.videoView.stopPlayback();
         this.videoView.suspend();
+    }
+
+    @Override
+    public void onFileReady(String name, File file, int position) {
+        ControlView controlView = this;
+        // Each ready file restarts the 5 second timer for message 0. The position must be a valid
+        // index into controlView.items.
+        controlView.handler.removeMessages(0);
+        controlView.handler.sendEmptyMessageDelayed(0, 5000L);
+        GridItem item = (GridItem) controlView.items.get(position);
+        controlView.titleView.setText(item.name);
+        controlView.videoView.setVideoPath(item.path);
     }
 
     public ControlView(Context context, AttributeSet attributeSet) {

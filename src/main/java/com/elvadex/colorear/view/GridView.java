@@ -1,20 +1,18 @@
 package com.elvadex.colorear.view;
 
-import A0.b_2;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.elvadex.colorear.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import k0.j_2;
 
 import app.netvideo.Logger;
 
@@ -26,10 +24,10 @@ import picker.GridItem;
 
 public class GridView extends android.widget.GridView {
     public static final int defaultMode = 0;
-    public final b_2 helper;
+    public final RequestOptions helper;
     public View primaryView;
     public View secondaryView;
-    public ViewGroup the_parent_view;
+    public ViewGroup parentView;
     public int mode = defaultMode;
     public List list = new ArrayList();
     public final GridAdapter adapter;
@@ -163,8 +161,8 @@ public class GridView extends android.widget.GridView {
         super.setNumColumns(2);
         this.adapter = new GridAdapter(this);
         setAdapter(this.adapter);
-        this.helper = new b_2();
-        this.helper.d(j_2.b);
-        this.helper.n(false);
+        this.helper = new RequestOptions();
+        this.helper.diskCacheStrategy(DiskCacheStrategy.NONE);
+        this.helper.skipMemoryCache(false);
     }
 }

@@ -1,4 +1,4 @@
-package com.elvadex.colorear;
+package app.ui;
 
 import android.content.Context;
 import android.util.Log;
@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.multilanguagedemo.LanguageUtil;
+import com.elvadex.colorear.LanguageListActivity;
+import com.elvadex.colorear.R;
+
+import lang.LanguageManager;
 
 import java.util.ArrayList;
 
@@ -18,14 +21,14 @@ import java.util.ArrayList;
  * Lists language labels with a checkbox that marks the current language and switches language on
  * tap.
  */
-public class LanguageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final static String TAG = "langAdapt";
 
     private CheckBox langChecked;
     private Context mContext;
     private ArrayList<String> mDatas;
 
-    public LanguageRecyclerAdapter(Context context, ArrayList<String> list) {
+    public LanguageAdapter(Context context, ArrayList<String> list) {
         mContext = context;
         mDatas = list;
     }
@@ -44,9 +47,9 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         //先将所有的都设置为未选中，不然下面的循环不能切换
         ((NormalHolder)viewHolder).languageCheckBox.setChecked(false);
 
-        ArrayList<LocaleInfo> langList = LanguageListActivity.getLanguagesSupport();
+        ArrayList<NameLocalePair> langList = LanguageListActivity.languages;
         // Used with the language at index 0 and the country at index 1.
-        String[] lang = LanguageUtil.getLanguage();
+        String[] lang = LanguageManager.getLanguage();
         //设置当前选中语言
         for (int num = 0; num < langList.size(); num++) {
             // Only the first supported locale matching the current language and country is
@@ -56,7 +59,7 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     langList.get(num).locale.getCountry().compareTo(lang[1]) == 0) {
                 // The tick depends on this row's label, because the locale matched above may
                 // belong to a different row.
-                if (langList.get(num).lang.compareTo(((NormalHolder) viewHolder).languageText.getText().toString()) == 0) {
+                if (langList.get(num).name.compareTo(((NormalHolder) viewHolder).languageText.getText().toString()) == 0) {
                     ((NormalHolder) viewHolder).languageCheckBox.setChecked(true);
                 }
                 break;
@@ -95,14 +98,14 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
          * applied in order.
          */
         private void changeLanguage(String lang) {
-            ArrayList<LocaleInfo> langList = LanguageListActivity.getLanguagesSupport();
+            ArrayList<NameLocalePair> langList = LanguageListActivity.languages;
             for (int num = 0; num < langList.size(); num++) {
-                if (langList.get(num).lang.compareTo(lang) == 0) {
+                if (langList.get(num).name.compareTo(lang) == 0) {
                     if (langList.get(num).locale.getLanguage().compareTo("") == 0 &&
                     langList.get(num).locale.getCountry().compareTo("") == 0) {
-                        LanguageUtil.followSystemLanguage(mContext);
+                        LanguageManager.followSystemLanguage(mContext);
                     } else {
-                        LanguageUtil.changeLanguage(mContext, langList.get(num).locale.getLanguage(),
+                        LanguageManager.changeLanguage(mContext, langList.get(num).locale.getLanguage(),
                                 langList.get(num).locale.getCountry());
                     }
                 }

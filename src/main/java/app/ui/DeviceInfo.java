@@ -1,4 +1,4 @@
-package com.elvadex.colorear;
+package app.ui;
 
 import java.io.Serializable;
 
@@ -7,7 +7,7 @@ import java.io.Serializable;
  *
  */
 
-public class DeviceImgInfo implements Serializable {
+public class DeviceInfo implements Serializable {
 
     private int cropX;//裁剪坐标x,y
     private int cropY;
@@ -17,14 +17,14 @@ public class DeviceImgInfo implements Serializable {
     /**
      * Starts as an all-zero rectangle until setImgCrop or the four-argument constructor sets it.
      */
-    DeviceImgInfo() {
+    public DeviceInfo() {
         cropX = 0;
         cropY = 0;
         cropW = 0;
         cropH = 0;
     }
 
-    DeviceImgInfo(int x, int y, int w, int h) {
+    DeviceInfo(int x, int y, int w, int h) {
         cropX = x;
         cropY = y;
         cropW = w;

@@ -1,4 +1,4 @@
-package com.elvadex.colorear;
+package app.ui;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,6 +17,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.elvadex.colorear.PhotoActivity;
+import com.elvadex.colorear.R;
 import com.elvadex.colorear.tools.Configuration;
 
 import java.io.File;
@@ -24,7 +26,7 @@ import java.io.File;
 /**
  * 权限检测
  */
-public abstract class CheckPermission extends Activity {
+public abstract class BaseActivity extends Activity {
 
     protected String[] needPermissions = {
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -41,14 +43,14 @@ public abstract class CheckPermission extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        onCreate(savedInstanceState, true);
+        initActivity(savedInstanceState, true);
     }
 
     /**
      * The title feature is requested here, right after super.onCreate. It must come before any
      * setContentView in a subclass, or requestWindowFeature throws.
      */
-    protected void onCreate(Bundle savedInstanceState, boolean isLight) {
+    public void initActivity(Bundle savedInstanceState, boolean isLight) {
         super.onCreate(savedInstanceState);
         onCreate(isLight);
     }
@@ -204,7 +206,7 @@ public abstract class CheckPermission extends Activity {
         // 2000 ms kills the process without finishing activities.
         if (System.currentTimeMillis() - pressTime > 2000) {
             pressTime = System.currentTimeMillis();
-            Toast.makeText(CheckPermission.this, getResources().getString(R.string.exit), Toast.LENGTH_LONG).show();
+            Toast.makeText(BaseActivity.this, getResources().getString(R.string.exit), Toast.LENGTH_LONG).show();
         } else {
             Process.killProcess(Process.myPid());
         }

@@ -1,8 +1,8 @@
-package com.elvadex.colorear.mytcpsocket;
+package app.netvideo;
 
 import android.util.Log;
 
-import com.elvadex.colorear.tools.Configuration;
+import udp.WifiScanner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Singleton status channel over UDP on port 7090: any valid status packet marks the link connected
  * and is decoded into listener events.
  */
-public class MyEarMsgClient implements IOTCallback {
+public class WifiController implements DeviceInfoListener {
 
     private static final String TAG = "MyEarMsgClient";
 
@@ -21,37 +21,37 @@ public class MyEarMsgClient implements IOTCallback {
     public static final int CONNECTSTATE_DISCONNECT = 3;
     public static final int CONNECTSTATE_FAILED = 4;
 
-    private static volatile MyEarMsgClient myEarClient;
-    private UdpClient udpClient;
+    private static volatile WifiController myEarClient;
+    public final WifiScanner scanner;
 
-    private String accWifi = null;
-    private int connectState;
-    private List<IOMsgListsener> ioMsgListseners = new ArrayList<IOMsgListsener>();
+    public String accWifi = null;
+    public int state;
+    private List<Listener> ioMsgListseners = new ArrayList<Listener>();
 
     /**
      * Double-checked locking; volatile on myEarClient makes other threads see a fully built
      * instance.
      */
-    public static MyEarMsgClient getInstance() {
+    public static WifiController getInstance() {
         if (myEarClient == null) {
-            synchronized (MyEarMsgClient.class) {
+            synchronized (WifiController.class) {
                 if (myEarClient == null) {
-                    myEarClient = new MyEarMsgClient();
+                    myEarClient = new WifiController();
                 }
             }
         }
         return myEarClient;
     }
 
-    private MyEarMsgClient() {
-        udpClient = new UdpClient();
-        udpClient.registerDataListener(this);
+    private WifiController() {
+        scanner = new WifiScanner();
+        scanner.listener = this;
     }
 
 
 
     public void setConnectState(int connectState) {
-        this.connectState = connectState;
+        this.state = connectState;
     }
 
     public String getAccWifi() {
@@ -65,14 +65,14 @@ public class MyEarMsgClient implements IOTCallback {
     /**
      * Registration ignores duplicates, so each listener gets each event once.
      */
-    public void addIoMsgListsener(IOMsgListsener ioMsgListsener){
+    public void addListener(Listener ioMsgListsener){
         if(!ioMsgListseners.contains(ioMsgListsener)){
             Log.i(TAG, "addIoMsgListsener");
             ioMsgListseners.add(ioMsgListsener);
         }
     }
 
-    public void removeIoMsgListsener(IOMsgListsener ioMsgListsener){
+    public void removeListener(Listener ioMsgListsener){
         if(ioMsgListseners.contains(ioMsgListsener)){
             Log.i(TAG, "removeIoMsgListsener");
             ioMsgListseners.remove(ioMsgListsener);
@@ -81,15 +81,15 @@ public class MyEarMsgClient implements IOTCallback {
 
 
     public boolean isDisconnected(){
-        return connectState == CONNECTSTATE_DISCONNECT ||
-                connectState == CONNECTSTATE_FAILED ||
-                connectState == CONNECTSTATE_NONE ;
+        return state == CONNECTSTATE_DISCONNECT ||
+                state == CONNECTSTATE_FAILED ||
+                state == CONNECTSTATE_NONE ;
     }
 
 
 
     public boolean isConnected(){
-        return connectState == CONNECTSTATE_CONNECTED;
+        return state == CONNECTSTATE_CONNECTED;
     }
 
     /**
@@ -101,36 +101,17 @@ public class MyEarMsgClient implements IOTCallback {
             return;
         setConnectState(CONNECTSTATE_CONNECTING);
         try {
-            udpClient.connect(Configuration.SERVER_IP, 7090);
+            scanner.start();
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
    }
 
 
-    public void disconnect(){
-        udpClient.disconnect();
-    }
-
-    /**
-     * Values are dropped silently unless connected.
-     */
-    public synchronized void sendAttrValue(int attrType, int attrValue){
-        if(isConnected()){
-            try {
-                udpClient.sendAttrSetting(attrType, attrValue);
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            }
-       }
-    }
-
-
-
     int preBatter = -1;
 
     @Override
-    public void receivedata(byte[] buf, int dataOffset, int readData) {
+    public void onReceive(byte[] buf, int dataOffset, int readData) {
         if (buf != null) {
             // A status packet has a 40-byte fixed header; shorter or out-of-range reads are
             // dropped with the state unchanged.
@@ -139,11 +120,8 @@ public class MyEarMsgClient implements IOTCallback {
                 return;
             }
             // Any valid packet counts as the connection being up.
-            if(connectState != CONNECTSTATE_CONNECTED){
+            if(state != CONNECTSTATE_CONNECTED){
                 setConnectState(CONNECTSTATE_CONNECTED);
-                for (int i =0; i < ioMsgListseners.size(); i++) {
-                    ioMsgListseners.get(i).onConnected();
-                }
             }
 
             // Version bytes are stored lowest part first: bytes 03 02 01 read as "1.2.3".
@@ -151,7 +129,7 @@ public class MyEarMsgClient implements IOTCallback {
                                   buf[dataOffset+2] &0xff,
                                   buf[dataOffset+1] &0xff,
                                   buf[dataOffset+0] &0xff);
-            L.d(TAG, "receivedata data:" + buf + " offset:" + dataOffset + " len:" + readData+
+            Logger.info(TAG, "receivedata data:" + buf + " offset:" + dataOffset + " len:" + readData+
                                             " ver:" + fm_ver);
 
             // Battery is byte 4, unsigned, 0 to 255.
@@ -205,7 +183,7 @@ public class MyEarMsgClient implements IOTCallback {
                         int width= ((buf[tlvOffset+8] & 0xff )| (((buf[tlvOffset+9] << 8) & 0xff00) ));
                         int height = ((buf[tlvOffset+10] & 0xff )| (((buf[tlvOffset+11] << 8) & 0xff00) ));
                         for (int i = 0; i < ioMsgListseners.size(); i++) {
-                          ioMsgListseners.get(i).onReceivedImgCrop(x,y,width,height );
+                          ioMsgListseners.get(i).onBounds(x,y,width,height );
                         }
                     }
 
@@ -218,10 +196,8 @@ public class MyEarMsgClient implements IOTCallback {
 
             // Device info and battery go to listeners on every valid packet, not only on change.
             accWifi = wifiName;
-            Ear.getInstance().setFmVersion(fm_ver);
-            Ear.getInstance().setWifiSsid(accWifi);
             for (int i = 0; i < ioMsgListseners.size(); i++) {
-                ioMsgListseners.get(i).onReceivedDevicedInfo(wifiName.trim());
+                ioMsgListseners.get(i).onMessage(wifiName.trim());
              }
 
 
@@ -230,19 +206,18 @@ public class MyEarMsgClient implements IOTCallback {
                 for (int i = 0; i < ioMsgListseners.size(); i++) {
                     Log.i(TAG, "onReceivedBatteryInfo i:" +i);
 
-                    ioMsgListseners.get(i).onReceivedBatteryInfo(batter);
+                    ioMsgListseners.get(i).onProgress(batter);
                 }
             }
 
         }else{
-             // A null buffer means the link failed: state, Wi-Fi name and Ear data are reset
+             // A null buffer means the link failed: state and Wi-Fi name are reset
              // before listeners hear of it.
              preBatter = -1;
             setConnectState(CONNECTSTATE_FAILED);
             accWifi = null;
-            Ear.getInstance().clear();
             for (int i = 0; i < ioMsgListseners.size(); i++) {
-                ioMsgListseners.get(i).onConnectFailed();
+                ioMsgListseners.get(i).onComplete();
             }
         }
     }
