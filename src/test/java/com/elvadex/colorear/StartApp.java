@@ -2,13 +2,23 @@ package com.elvadex.colorear;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import camera.CameraStandIn;
+
+import com.elvadex.colorear.tools.Configuration;
 
 import java.time.Duration;
 
@@ -16,18 +26,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start command (bash build/run.sh start): launches the manifest's launcher activity under
- * Robolectric, answers its screens as a user would and prints what each screen shows. It is not
- * part of the test suite.
+ * The start command (bash build/run.sh start): starts the camera stand-in on 127.0.0.1, launches
+ * the manifest's launcher activity under Robolectric, answers its screens as a user would and
+ * prints what each screen shows and the app's log. It is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        Configuration.SERVER_IP = "127.0.0.1";
+        Configuration.SERVER_IP2 = "127.0.0.1";
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled("gps", true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
         Activity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         show(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -36,14 +62,36 @@ public class StartApp {
             dialog.findViewById(R.id.agree).performClick();
             System.out.println("> agree");
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        run(1000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        run(1500);
         show(main);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        if (prompt != null && prompt.isShowing()) {
-            show("dialog", prompt.getWindow().getDecorView());
+        BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:10");
+        shadowOf(device).setName("earpick_5A3C");
+        scan.onLeScan(device, -50, new byte[0]);
+        System.out.println("> the camera earpick_5A3C advertises over BLE");
+        run(10500);
+        show(main);
+        // The phone joined the camera's Wi-Fi: its device address now answers.
+        CameraStandIn camera = new CameraStandIn("127.0.0.1");
+        System.out.println("> the camera answers on 127.0.0.1");
+        run(4000);
+        show(main);
+        next = shadowOf(main).getNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().equals(VideoActivity.class.getName())) {
+            Activity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+            run(3000);
+            show(video);
+        }
+        camera.stop();
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
         }
     }
 
