@@ -1,0 +1,62 @@
+package com.elvadex.colorear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import blescan.ScannerHolder;
+
+import com.elvadex.colorear.tools.Configuration;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.netvideo.WifiController;
+import shared.ConnectionHolder;
+
+/** A phone ready for the app (Wi-Fi, GPS and Bluetooth on, permissions granted, the device address on this machine). */
+final class TestEnv {
+    static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
+
+    static Application phoneReady() {
+        Configuration.SERVER_IP = "127.0.0.1";
+        Configuration.SERVER_IP2 = "127.0.0.1";
+        WifiController.getInstance().state = 0;
+        WifiController.getInstance().accWifi = null;
+        ConnectionHolder.owner.source = null;
+        ScannerHolder.session.state = 1;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled("gps", true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return app;
+    }
+
+    /** Lets the app's threads run in real time while the main looper follows, until done or the time is up. */
+    static boolean runUntil(long millis, BooleanSupplier done) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
