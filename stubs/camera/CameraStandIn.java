@@ -23,7 +23,7 @@ public final class CameraStandIn {
     public volatile int[] version = {1, 0, 12};
     /** x, y, width, height of the picture's useful part, sent as TLV type 4; null sends none. */
     public volatile int[] crop = {80, 0, 480, 480};
-    public volatile int[] axis = {0, 0, 1000};
+    public volatile int[] axis = {0, 1000, 0};
     /** Flags the next frame as taken with the camera's own button. */
     public volatile boolean snapshot;
     public volatile int framesSent;

@@ -81,9 +81,14 @@ public class StartApp {
         show(main);
         next = shadowOf(main).getNextStartedActivity();
         if (next != null && next.getComponent().getClassName().equals(VideoActivity.class.getName())) {
-            Activity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+            VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
             run(3000);
             show(video);
+            if (video.monitor.getLastFrame() != null) {
+                System.out.println("> live video: " + camera.framesSent + " frames sent, the last one drawn is a "
+                        + video.monitor.getLastFrame().data.length + "-byte JPEG, turned by "
+                        + video.monitor.getLastFrame().duration + " degrees");
+            }
         }
         camera.stop();
     }
