@@ -14,12 +14,18 @@ import blescan.ScannerHolder;
 
 import com.elvadex.colorear.tools.Configuration;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.netvideo.WifiController;
+import app.system.AppDirectories;
 import shared.ConnectionHolder;
 
 /** A phone ready for the app (Wi-Fi, GPS and Bluetooth on, permissions granted, the device address on this machine). */
@@ -41,7 +47,32 @@ final class TestEnv {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled("gps", true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        linkMediaFolder(app);
         return app;
+    }
+
+    /**
+     * AppDirectories fixes its folders when the first test loads it, but every test has its own
+     * files folder: that first path is made a link to this test's folder, so the gallery and
+     * FileProvider see one place.
+     */
+    private static void linkMediaFolder(Application app) {
+        try {
+            Path fixed = Paths.get(AppDirectories.imageDirectory).getParent();
+            Path current = Paths.get(app.getExternalFilesDir("").getPath(), fixed.getFileName().toString());
+            Files.createDirectories(current);
+            if (!Files.exists(fixed) || !fixed.toRealPath().equals(current.toRealPath())) {
+                Files.createDirectories(fixed.getParent());
+                if (Files.isSymbolicLink(fixed)) {
+                    Files.delete(fixed);
+                } else if (Files.exists(fixed)) {
+                    Files.move(fixed, fixed.resolveSibling("old-" + System.nanoTime()));
+                }
+                Files.createSymbolicLink(fixed, current);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Lets the app's threads run in real time while the main looper follows, until done or the time is up. */
