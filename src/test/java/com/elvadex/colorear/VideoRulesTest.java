@@ -19,6 +19,7 @@ import java.net.SocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.locks.ReentrantLock;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +36,13 @@ import app.netvideo.NetVideoWorker;
 @RunWith(RobolectricTestRunner.class)
 public class VideoRulesTest {
 
+    @Before
+    public void setUp() {
+        TestEnv.phoneReady();
+    }
+
     @Test
     public void onlyWholeCheckedFramesAreQueued() throws Exception {
-        TestEnv.phoneReady();
         Configuration.SERVER_IP = "127.0.0.3";
         Configuration.SERVER_IP2 = "127.0.0.3";
         ClientState state = new ClientState();
