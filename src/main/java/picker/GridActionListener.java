@@ -2,7 +2,6 @@ package picker;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -39,8 +38,8 @@ public final class GridActionListener implements View.OnClickListener {
                 // Share the selected items
                 Logger.info("md", "iv_delete::::");
                 ArrayList arrayList = new ArrayList();
-                // The count decides the intent. One item is sent through the file provider,
-                // several are sent as a list of file Uris, and none sends nothing.
+                // The count decides the intent. Items go through the file provider, one alone
+                // and several as a list of its Uris, and none sends nothing.
                 int i = 0;
                 String str = "";
                 Iterator it = AppDirectories.videoList.iterator();
@@ -48,7 +47,7 @@ public final class GridActionListener implements View.OnClickListener {
                     GridItem gridItem = (GridItem) it.next();
                     if (gridItem.selected) {
                         i++;
-                        arrayList.add(Uri.fromFile(new File(gridItem.path)));
+                        arrayList.add(FileProvider.getUriForFile(gridView2.getContext(), gridView2.getContext().getApplicationContext().getPackageName() + ".FileProvider", new File(gridItem.path)));
                         str = gridItem.path;
                     }
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -93,11 +94,21 @@ public class GalleryTest {
         for (Object item : AppDirectories.imageList) {
             assertTrue(((GridItem) item).selected);
         }
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         activity.findViewById(R.id.main_select_icon).performClick();
+        StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(2, share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("com.elvadex.colorear.FileProvider", streams.get(i).getAuthority());
+            File photo = new File(AppDirectories.imageDirectory, streams.get(i).getLastPathSegment());
+            try (java.io.InputStream in = activity.getContentResolver().openInputStream(streams.get(i))) {
+                assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()), in.readAllBytes()));
+            }
+        }
         assertEquals(View.GONE, activity.findViewById(R.id.primaryBar).getVisibility());
 
         GridItem firstItem = (GridItem) AppDirectories.imageList.get(0);
