@@ -20,8 +20,6 @@ import androidx.fragment.app.G_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.elvadex.colorear.MainActivity;
-import com.elvadex.colorear.view.ControlView;
 
 import i.b0_2;
 import i.m0_2;
@@ -41,9 +39,6 @@ import app.loader.r_2;
 import app.loader.s_2;
 import app.loader.x_2;
 
-import app.system.OrientationSmoother;
-import picker.GridItem;
-
 // Shared holder whose target type depends on kind.
 public class TaggedHolder implements
         G.g_2,
@@ -53,15 +48,9 @@ public class TaggedHolder implements
         b0_2,
         s_2,
         h0.b_2,
-        picker.FileCallback,
         r0.k_2,
         i0.e_2  {
 
-    /**
-     * Created lazily with kind 0, which falls into the constructor's default branch, so this
-     * singleton's target is always a ClientState.
-     */
-    public static volatile TaggedHolder instance;
     public static TaggedHolder secondary;
 
     public final int kind;
@@ -69,21 +58,13 @@ public class TaggedHolder implements
 
     /**
      * The kind picks the type of target. Each method below casts target to the type it expects, so
-     * calling one meant for another kind throws ClassCastException. Unlisted kinds, 0 included,
-     * get a fresh ClientState, and kind 25 leaves target null.
+     * calling one meant for another kind throws ClassCastException. Unlisted kinds and kind 25
+     * leave target null.
      */
     public TaggedHolder(int kind) {
         this.kind = kind;
         switch (kind) {
             default:
-                ClientState state = new ClientState();
-                state.running = false;
-                state.frameQueue = new FramePool();
-                state.outputQueue = new FramePool();
-                state.lock = new java.util.concurrent.locks.ReentrantLock();
-                state.yuvCallback = null;
-                state.decoder = null;
-                target = state;
                 break;
             case 15:
                 target = new Object();
@@ -127,13 +108,6 @@ public class TaggedHolder implements
         target = Build.VERSION.SDK_INT >= 25 ?
                 new J.g_2(uri, description, fallbackUri) :
                 new F0.b_2(uri, description, fallbackUri, 3);
-    }
-
-    public static synchronized TaggedHolder getInstance() {
-        if (instance == null) {
-            instance = new TaggedHolder(0);
-        }
-        return instance;
     }
 
     /**
@@ -269,75 +243,8 @@ public class TaggedHolder implements
         return length - remaining;
     }
 
-    // Threading
-    public void stopThreads() {
-        ClientState state = (ClientState) target;
-        // The thread is asked to stop every 30 ms until it reaches TERMINATED, all while the lock
-        // is held. An interrupt is only printed and polling goes on. outputQueue is cleared only
-        // after the thread has ended.
-        state.lock.lock();
-        try {
-            if (state.udpThread != null) {
-                state.udpThread.requestStop();
-            }
-            while (state.udpThread != null && state.udpThread.getState() != Thread.State.TERMINATED) {
-                state.udpThread.requestStop();
-                try {
-                    Thread.sleep(30L);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-            state.outputQueue.clear();
-            state.udpThread = null;
-            state.running = false;
-        } finally {
-            state.lock.unlock();
-        }
-    }
-
-    public void setWifiSuggestionResult(boolean result) {
-        Log.i("main", "wifiSuggestionResult:" + result);
-        MainActivity activity = (MainActivity) target;
-        activity.pendingFlag = result;
-        // The flag is stored before message 4102 is posted, 100 ms later, so the handler sees the
-        // new value.
-        activity.handler.sendMessageDelayed(
-                activity.handler.obtainMessage(4102), 100L);
-    }
-
     @Override
     public void a() {}
-
-    public void disconnect() {
-        ConnectionGuard.getInstance().getClass();
-        ClientState state = (ClientState) target;
-        // This uses the monitor of state, not state.lock, so it does not exclude stopThreads. The
-        // decode thread is stopped fully before the receiver, and the smoother is reset last.
-        synchronized (state) {
-            Log.i("NetVideoClient", "disconnect start disconnect");
-            while (state.decodeThread != null && state.decodeThread.getState() != Thread.State.TERMINATED) {
-                state.decodeThread.requestStop();
-                try {
-                    Thread.sleep(30L);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-            state.decodeThread = null;
-
-            while (state.receiver != null && state.receiver.getState() != Thread.State.TERMINATED) {
-                state.receiver.requestStop();
-                try {
-                    Thread.sleep(30L);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-            state.receiver = null;
-            OrientationSmoother.getInstance().reset();
-        }
-    }
 
     // Adapter update
     public void dispatchUpdate(X.a_2 update) {
@@ -372,18 +279,6 @@ public class TaggedHolder implements
         // The buffer is rewound so the caller reads it from the start.
         buffer.position(0);
         return buffer;
-    }
-
-    @Override
-    public void onFileReady(String name, File file, int position) {
-        ControlView controlView = (ControlView) target;
-        // Each ready file restarts the 5 second timer for message 0. The position must be a valid
-        // index into controlView.items.
-        controlView.handler.removeMessages(0);
-        controlView.handler.sendEmptyMessageDelayed(0, 5000L);
-        GridItem item = (GridItem) controlView.items.get(position);
-        controlView.titleView.setText(item.title);
-        controlView.videoView.setVideoPath(item.videoPath);
     }
 
     @Override
