@@ -1,6 +1,5 @@
 package picker;
 
-import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,6 @@ public final class GalleryAdapter extends BaseAdapter {
         // Items must be GridItem, and the file is read afresh on every call, so a recycled row
         // shows the current item.
         File file = ((GridItem) d3Gallery.items.get(i)).file;
-        Context context = current.getContext();
         // The image is always loaded from the item's file and never from a network address.
         Glide.with(current).load(Uri.fromFile(file)).into(imageView1);
         return itemView;

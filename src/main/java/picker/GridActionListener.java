@@ -17,7 +17,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-
 /**
  * One listener type for the grid's share, delete, select-all and clear buttons.
  */
@@ -42,12 +41,14 @@ public final class GridActionListener implements View.OnClickListener {
                 // and several as a list of its Uris, and none sends nothing.
                 int i = 0;
                 String str = "";
+                Context context = gridView2.getContext();
+                String str2 = gridView2.getContext().getApplicationContext().getPackageName() + ".FileProvider";
                 Iterator it = AppDirectories.videoList.iterator();
                 while (it.hasNext()) {
                     GridItem gridItem = (GridItem) it.next();
                     if (gridItem.selected) {
                         i++;
-                        arrayList.add(FileProvider.getUriForFile(gridView2.getContext(), gridView2.getContext().getApplicationContext().getPackageName() + ".FileProvider", new File(gridItem.path)));
+                        arrayList.add(FileProvider.getUriForFile(context, str2, new File(gridItem.path)));
                         str = gridItem.path;
                     }
                 }
@@ -64,9 +65,7 @@ public final class GridActionListener implements View.OnClickListener {
                         } else {
                             intent.setType("video/*");
                         }
-                        Context context = gridView2.getContext();
                         File file2 = new File(str);
-                        String str2 = gridView2.getContext().getApplicationContext().getPackageName() + ".FileProvider";
                         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, str2, file2));
                     } else {
                         intent.setType("text/plain");
