@@ -47,6 +47,24 @@ public final class NetworkMonitor {
     }
 
 
+    /**
+     * Creates the shared monitor once under its lock and lists the screen, which must be a
+     * WifiStateListener; the contains check keeps a recreated screen from being listed twice.
+     */
+    public static void register(Context context) {
+        NetworkMonitor networkMonitor;
+        synchronized (LOCK) {
+            if (instance == null) {
+                instance = new NetworkMonitor(context);
+            }
+            networkMonitor = instance;
+        }
+        ArrayList listeners = networkMonitor.listeners;
+        if (!listeners.contains(context)) {
+            listeners.add(context);
+        }
+    }
+
     public final synchronized void refreshConnectivity() {
         NetworkInfo wifiNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1);
         // Wi-Fi that is not connected is reported to every registered listener.

@@ -312,14 +312,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         // Removed again in onDestroy, together with the WifiController listener.
         LanguageManager.listeners.add(this);
         // Wi-Fi changes reach this screen through the shared monitor, as on the video screen.
-        synchronized (NetworkMonitor.LOCK) {
-            if (NetworkMonitor.instance == null) {
-                NetworkMonitor.instance = new NetworkMonitor(this);
-            }
-            if (!NetworkMonitor.instance.listeners.contains(this)) {
-                NetworkMonitor.instance.listeners.add(this);
-            }
-        }
+        NetworkMonitor.register(this);
         setContentView(2131427358);
         WifiController.getInstance().addListener(this);
         // Must exist before scanDevices at the end of onCreate, which posts to it.

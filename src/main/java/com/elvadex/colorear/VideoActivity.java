@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import app.ui.ActivityMessageHandler;
 import app.ui.BaseActivity;
@@ -266,19 +265,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         // changes their visibility.
         onConfigurationChanged(getResources().getConfiguration());
         // Register with the shared network monitor
-        NetworkMonitor networkMonitor;
-        // Creates the shared monitor once under its lock; the contains check keeps a recreated
-        // screen from being listed twice.
-        synchronized (NetworkMonitor.LOCK) {
-            if (NetworkMonitor.instance == null) {
-                NetworkMonitor.instance = new NetworkMonitor(this);
-            }
-            networkMonitor = NetworkMonitor.instance;
-        }
-        ArrayList listeners = networkMonitor.listeners;
-        if (!listeners.contains(this)) {
-            listeners.add(this);
-        }
+        NetworkMonitor.register(this);
         int[] screenDims = AppDirectories.getScreenSize(this);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)monitor.getLayoutParams();
         Log.i("video", String.format("get monior layout params: h:%d w:%d", new Object[]{params.width, params.height}));
