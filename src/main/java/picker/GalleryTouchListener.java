@@ -43,7 +43,7 @@ public final class GalleryTouchListener implements View.OnTouchListener {
                 break;
             case 2:
                 // A move hides the views while they are visible
-                if (Math.abs(this.galleryView.touchX - motionEvent.getRawX()) >= 2.0f && Math.abs(this.galleryView.touchY - motionEvent.getRawY()) >= 2.0f
+                if ((Math.abs(this.galleryView.touchX - motionEvent.getRawX()) >= 2.0f || Math.abs(this.galleryView.touchY - motionEvent.getRawY()) >= 2.0f)
                         && this.gallery.getVisibility() == 0) {
                     break;
                 }

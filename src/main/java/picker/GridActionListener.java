@@ -58,9 +58,10 @@ public final class GridActionListener implements View.OnClickListener {
                     File file = new File(str);
                     // A single path that is missing or is not a file is shared as an empty text.
                     if (file.exists() && file.isFile()) {
-                        // Only .jpg and .png count as images. Any other extension is typed as
-                        // video.
-                        if (str.endsWith(".jpg") || str.endsWith(".png")) {
+                        // Only .jpg, .jpeg and .png, in any case, count as images. Any other
+                        // extension is typed as video.
+                        String lowerPath = str.toLowerCase();
+                        if (lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg") || lowerPath.endsWith(".png")) {
                             intent.setType("image/*");
                         } else {
                             intent.setType("video/*");

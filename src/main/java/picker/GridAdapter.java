@@ -3,6 +3,7 @@ package picker;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,9 +77,9 @@ public final class GridAdapter extends BaseAdapter {
             if (emptyView != null) {
                 emptyView.setVisibility(View.GONE);
             }
-            // Only a non-empty list triggers a refresh. An empty list does not notify the grid.
-            notifyDataSetChanged();
         }
+        // Either way the grid is refreshed, so removed items leave no stale cells.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -132,7 +133,7 @@ public final class GridAdapter extends BaseAdapter {
 
             viewHolder.title = new TextView(gv.getContext());
             viewHolder.title.setTextColor(Color.parseColor("#ffffff"));
-            viewHolder.title.setTextSize(gv.getContext().getResources().getDimension(2131099869));
+            viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, gv.getContext().getResources().getDimension(2131099869));
             viewHolder.title.setPadding(5, 0, 0, 0);
             layout.addView(viewHolder.title);
 

@@ -18,7 +18,7 @@ import java.util.Arrays;
  * impossible.
  */
 public final class AvcEncoder {
-    public final int colorFormat;
+    public int colorFormat;
 
     public MediaCodec codec;
 
@@ -130,6 +130,11 @@ public final class AvcEncoder {
                 Logger.info("AvcEncoder", "video started");
             } catch (IOException e) {
                 e.printStackTrace();
+                if (this.codec != null) {
+                    this.codec.release();
+                    this.codec = null;
+                }
+                this.colorFormat = 0;
             }
         }
     }

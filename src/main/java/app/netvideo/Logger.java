@@ -32,6 +32,7 @@ public abstract class Logger {
         BufferedWriter writer;
         try {
             writer = new BufferedWriter(new FileWriter(file));
+            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -402,16 +402,13 @@ public class TaggedHolder implements
         for (int i = 0; i < childCount; i++) {
             X_2 h = RecyclerView.I(recyclerView.e.t(i));
             // Holders for which i() is true never match. A match for which recyclerView.e.y(h.a)
-            // is false is returned at once.
+            // is false is returned at once; otherwise the last hidden match is returned.
             if (h != null && !h.i() && h.c == position) {
                 if (!recyclerView.e.y(h.a)) {
                     return h;
                 }
                 holder = h;
             }
-        }
-        if (holder != null && recyclerView.e.y(holder.a)) {
-            return null;
         }
         return holder;
     }

@@ -16,7 +16,6 @@ public final class UdpMessageHandler extends android.os.Handler {
 		// Only what == 1 gets further handling. Every other message is only logged.
 		if (message.what == 1) {
 			E0.i_2.f(message.obj);
-			throw null;
 		}
 	}
 }

@@ -24,7 +24,8 @@ public final class NetworkMonitor {
         this.listeners = new ArrayList();
         LocationObserver locationObserver = new LocationObserver(this);
 
-        this.context = context;
+        // The monitor outlives the screens, so it holds and registers on the application context.
+        this.context = context.getApplicationContext();
 
         // The context must implement WifiStateListener, otherwise construction throws
         // ClassCastException. It becomes the only listener.
@@ -37,12 +38,12 @@ public final class NetworkMonitor {
         // location providers setting are also observed.
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         if (context != null) {
-            context.registerReceiver(connectivityReceiver, filter);
+            this.context.registerReceiver(connectivityReceiver, filter);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri uriFor = Settings.Secure.getUriFor("location_providers_allowed");
-            context.getContentResolver().registerContentObserver(uriFor, false, locationObserver);
+            this.context.getContentResolver().registerContentObserver(uriFor, false, locationObserver);
         }
     }
 

@@ -44,6 +44,7 @@ import scanning.ScanSession;
 import shared.ConnectionHolder;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * One handler serves four owners: mode picks the branch, and target is cast to that branch's type.
@@ -244,8 +245,8 @@ public final class ActivityMessageHandler extends Handler {
                             activity.hintText.setText(2131755073);
                             activity.state = 3;
                             activity.lastTime = System.currentTimeMillis();
-                            // From API 30, existing suggestions that fail the BSSID comparison
-                            // with info.name are removed before the new one is added.
+                            // From API 30, existing suggestions whose BSSID is not info.macAddress
+                            // are removed before the new one is added.
                             int sdkInt = Build.VERSION.SDK_INT;
                             if (sdkInt >= 29) {
                                 WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService("wifi");
@@ -253,7 +254,7 @@ public final class ActivityMessageHandler extends Handler {
                                     ArrayList<WifiNetworkSuggestion> stale = new ArrayList<>();
                                     for (WifiNetworkSuggestion suggestion : wifiManager.getNetworkSuggestions()) {
                                         Log.i("main", "wifiManager.getNetworkSuggestions:" + suggestion.getSsid());
-                                        if (!suggestion.getBssid().equals(info.name)) {
+                                        if (!Objects.equals(suggestion.getBssid(), info.macAddress)) {
                                             stale.add(suggestion);
                                         }
                                     }
@@ -368,7 +369,8 @@ public final class ActivityMessageHandler extends Handler {
                             WifiConfiguration configuration = connector.findConfiguration(ssid);
                             boolean enabled;
                             if (configuration != null) {
-                                enabled = wifiManager.enableNetwork(configuration.networkId, true);
+                                netId = configuration.networkId;
+                                enabled = wifiManager.enableNetwork(netId, true);
                             } else {
                                 "[ESS]".contains("WPS");
                                 WifiConfiguration newConfiguration = new WifiConfiguration();

@@ -91,6 +91,6 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
         if (ownerActivity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
             ((ActivityCompat.RequestPermissionsRequestCodeValidator) ownerActivity).getClass();
         }
-        ActivityCompat.requestPermissions(ownerActivity, permissionArray, 0);
+        ActivityCompat.requestPermissions(ownerActivity, filteredPermissions, 0);
     }
 }

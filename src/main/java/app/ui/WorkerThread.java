@@ -49,13 +49,18 @@ public final class WorkerThread extends Thread {
                 boolean result = false;
                 if (frame != null) {
                     byte[] data = frame.data;
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    Matrix matrix = new Matrix();
-                    // Scales to 1800 px wide while keeping the aspect ratio. For example, 1280x720
-                    // is scaled by 1.40625 to about 1800x1013.
-                    float scale = 1800f / bitmap.getWidth();
-                    matrix.postScale(scale, scale);
-                    Bitmap resized = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+                    // A frame without data, or one that does not decode, leaves resized null, so
+                    // the failure text is sent.
+                    Bitmap resized = null;
+                    if (bitmap != null) {
+                        Matrix matrix = new Matrix();
+                        // Scales to 1800 px wide while keeping the aspect ratio. For example,
+                        // 1280x720 is scaled by 1.40625 to about 1800x1013.
+                        float scale = 1800f / bitmap.getWidth();
+                        matrix.postScale(scale, scale);
+                        resized = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    }
                     try {
                         if (resized != null) {
                             String directory = AppDirectories.imageDirectory;
@@ -63,7 +68,7 @@ public final class WorkerThread extends Thread {
                             if (!file.exists()) {
                                 file.mkdirs();
                                 if (!file.exists()) {
-                                    Toast.makeText(activity, "创建目录失败：" + directory, 0).show();
+                                    activity.runOnUiThread(() -> Toast.makeText(activity, "创建目录失败：" + directory, 0).show());
                                 }
                             }
                             // If the directory still does not exist, nothing is written and result

@@ -1,5 +1,8 @@
 package view.base;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import widget.ViewContract;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -14,8 +17,8 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements V
         DEFAULT_FLAGS = 0;
     }
 
-    protected BaseConstraintLayout() {
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }

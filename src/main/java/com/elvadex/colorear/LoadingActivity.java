@@ -127,7 +127,6 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
         }
         this.timer = new Timer();
         this.timer.schedule(new LaunchTimerTask(0, this), 3000);
-        throw null;
     }
 
     @Override
@@ -163,6 +162,12 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
     public final void onDestroy() {
         Log.i("launch", "onDestroy");
         this.handler.removeMessages(0);
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        if (this.agreeDialog != null) {
+            this.agreeDialog.dismiss();
+        }
         super.onDestroy();
     }
 

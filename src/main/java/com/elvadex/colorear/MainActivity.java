@@ -66,6 +66,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     // cleared in onCreate.
     public static boolean languageChanged;
     public ValueAnimator animator;
+    public ValueAnimator borderAnimator;
     public TextView hintText;
     public ImageView locationIcon;
     public ActivityMessageHandler handler = null;
@@ -238,15 +239,14 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         this.scanning = false;
     }
 
-    // Only fine location and BLUETOOTH_SCAN have effects. For fine location, a missing or disabled
-    // GPS provider brings up a settings prompt.
+    // Only fine location and BLUETOOTH_SCAN have effects: each clears its ask count. For fine
+    // location, a missing or disabled GPS provider also brings up a settings prompt.
     public final void onPermissionGranted(String str) {
         if (str.equals("android.permission.ACCESS_FINE_LOCATION")) {
             LocationManager locationManager = (LocationManager) getSystemService("location");
             if (locationManager == null || !locationManager.isProviderEnabled("gps")) {
                 new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(R.string.openLocationQuestion).setPositiveButton(R.string.set, new SettingsDialogClickListener(this, 2)).setCancelable(false).show();
             }
-        } else if (str.equals("android.permission.ACCESS_FINE_LOCATION")) {
             this.fineLocationTimes = 0;
         } else if (str.equals("android.permission.BLUETOOTH_SCAN")) {
             this.bluetoothScanTimes = 0;
@@ -336,9 +336,9 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         drawable.setStroke(5, -16777216);
         drawable.setCornerRadius(5.0f);
         this.hintText.setBackground(drawable);
-        // Values run 0 → 160 → 0 over 2000 ms and repeat indefinitely (-1). The listener gets the
-        // drawable to update.
-        ValueAnimator borderAnimator = ValueAnimator.ofInt(0, 160, 0);
+        // Values run 0 → 160 → 0 over 2000 ms and repeat indefinitely (-1) until onDestroy. The
+        // listener gets the drawable to update.
+        borderAnimator = ValueAnimator.ofInt(0, 160, 0);
         borderAnimator.setDuration(2000);
         borderAnimator.setRepeatCount(-1);
         borderAnimator.addUpdateListener(new ColorAnimationListener(this, drawable));
@@ -361,6 +361,8 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         Log.i("main", "onDestroy");
         LanguageManager.listeners.remove(this);
         WifiController.getInstance().removeListener(this);
+        NetworkMonitor.instance.listeners.remove(this);
+        borderAnimator.cancel();
         // Holds the scanner's monitor for the whole shutdown.
         WifiScanner scanner = (WifiScanner) WifiController.getInstance().scanner;
         synchronized (scanner) {

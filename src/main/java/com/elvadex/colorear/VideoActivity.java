@@ -326,6 +326,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         Logger.info("video", "onDestroy");
         super.onDestroy();
         WifiController.getInstance().removeListener(this);
+        NetworkMonitor.instance.listeners.remove(this);
         ClientState clientState = ClientState.getInstance();
         if (clientState.decoder == this) {
             clientState.decoder = null;
@@ -431,13 +432,12 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         if (btMp.getPixel(0, 0) == -16777216 && btMp.getPixel(0, 0) == btMp.getPixel(btMp.getWidth() / 2, btMp.getHeight() / 2) && btMp.getPixel(0, 0) == btMp.getPixel(btMp.getWidth() - 1, btMp.getHeight() - 1)) {
             return false;
         }
-        try {
-            FileOutputStream foutStream = new FileOutputStream(f);
+        try (FileOutputStream foutStream = new FileOutputStream(f)) {
             // JPEG quality 70; the stream is flushed only when compression reports success.
-            if (btMp.compress(Bitmap.CompressFormat.JPEG, 70, foutStream)) {
+            success = btMp.compress(Bitmap.CompressFormat.JPEG, 70, foutStream);
+            if (success) {
                 foutStream.flush();
             }
-            foutStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             success = false;

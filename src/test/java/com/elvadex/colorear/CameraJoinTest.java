@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -68,6 +69,8 @@ public class CameraJoinTest {
 
     @Test
     public void oneCameraIsJoinedAtOncePinnedToItsWifiMac() throws InterruptedException {
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).addNetworkSuggestions(
+                Collections.singletonList(new WifiNetworkSuggestion.Builder().setSsid("earpick_0001").build()));
         scanFinds("earpick_5A3C", "AA:BB:CC:DD:EE:10", "Headphones", "11:22:33:44:55:66");
         assertEquals(1, activity.oldList.size());
         assertEquals(1, suggestions().size());

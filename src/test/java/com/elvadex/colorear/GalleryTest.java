@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import camera.CameraStandIn;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.system.AppDirectories;
@@ -127,6 +129,26 @@ public class GalleryTest {
         assertFalse(firstItem.file.exists());
         assertEquals(1, AppDirectories.imageList.size());
         assertEquals(activity.getString(R.string.delete_done), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void upperCaseAndJpegPhotosAreKeptSharedAsImagesAndDeleted() throws Exception {
+        File upper = put(AppDirectories.imageDirectory, "20260101120000.JPG");
+        File jpeg = put(AppDirectories.imageDirectory, "20260101120001.jpeg");
+        launch();
+        assertTrue(upper.exists() && jpeg.exists());
+        assertEquals(2, activity.photoGrid.getAdapter().getCount());
+        TextView title = (TextView) ((RelativeLayout) cell(activity.photoGrid, 0)).getChildAt(1);
+        assertEquals(activity.getResources().getDimension(R.dimen.grid_title_size), title.getTextSize(), 0.01f);
+        ((CheckBox) ((RelativeLayout) cell(activity.photoGrid, 0)).getChildAt(3)).setChecked(true);
+        activity.findViewById(R.id.main_select_icon).performClick();
+        assertEquals("image/*", shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+        cell(activity.photoGrid, 0).performLongClick();
+        activity.findViewById(R.id.main_edit_icon).performClick();
+        activity.findViewById(R.id.main_copy_icon).performClick();
+        assertFalse(upper.exists() || jpeg.exists());
+        assertEquals(0, activity.photoGrid.getCount());
     }
 
     @Test

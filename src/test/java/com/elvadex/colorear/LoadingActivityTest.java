@@ -51,4 +51,12 @@ public class LoadingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aLoadedAdHandsOffThreeSecondsLater() throws InterruptedException {
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        activity.onADLoaded(0);
+        assertTrue(TestEnv.runUntil(5000, () -> shadowOf(activity).getNextStartedActivity() != null));
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -1,6 +1,7 @@
 package com.elvadex.colorear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.system.NetworkMonitor;
+
 /** Job 2: the main screen's Wi-Fi and permission prompts and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,6 +40,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        assertFalse(NetworkMonitor.instance.listeners.contains(controller.get()));
     }
 
     private MainActivity launch() {

@@ -14,12 +14,16 @@ import blescan.ScannerHolder;
 
 import com.elvadex.colorear.tools.Configuration;
 
+import androidx.core.content.FileProvider;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,10 +58,14 @@ final class TestEnv {
     /**
      * AppDirectories fixes its folders when the first test loads it, but every test has its own
      * files folder: that first path is made a link to this test's folder, so the gallery and
-     * FileProvider see one place.
+     * FileProvider see one place. FileProvider's roots, kept from the first test that shared, are
+     * dropped.
      */
     private static void linkMediaFolder(Application app) {
         try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
             Path fixed = Paths.get(AppDirectories.imageDirectory).getParent();
             Path current = Paths.get(app.getExternalFilesDir("").getPath(), fixed.getFileName().toString());
             Files.createDirectories(current);
@@ -72,6 +80,8 @@ final class TestEnv {
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

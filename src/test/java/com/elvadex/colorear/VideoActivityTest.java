@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.netvideo.ClientState;
 import app.netvideo.ConnectionGuard;
 import app.system.AppDirectories;
+import app.system.NetworkMonitor;
 
 /** Jobs 5, 6 and 7: live video from the camera stand-in, photos and recordings, as MainActivity opens the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class VideoActivityTest {
         controller.pause().stop().destroy();
         main.pause().stop().destroy();
         camera.stop();
+        assertFalse(NetworkMonitor.instance.listeners.contains(activity));
     }
 
     private File[] files(String directory, String ending) {
@@ -79,6 +81,7 @@ public class VideoActivityTest {
         activity.findViewById(R.id.btnZoomMinus).performClick();
         assertEquals(3, activity.zoomProgress);
         assertEquals(640 - 640 * 3 / 100, activity.monitor.src_Wid);
+        assertEquals(320 - (640 - 640 * 3 / 100) / 2, activity.monitor.src_Left);
         for (int i = 0; i < 20; i++) {
             activity.findViewById(R.id.btnZoomMinus).performClick();
         }

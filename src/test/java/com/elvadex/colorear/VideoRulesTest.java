@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import camera.CameraStandIn;
 
@@ -25,14 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowToast;
 
 import app.netvideo.AvcEncoder;
 import app.netvideo.ClientState;
 import app.netvideo.Frame;
 import app.netvideo.FramePool;
 import app.netvideo.NetVideoWorker;
+import app.ui.WorkerThread;
 
-/** The rules the video jobs rest on: frame reassembly, the frame queue, battery bands, colour conversion. */
+/** The rules the video jobs rest on: frame reassembly, the frame queue, battery bands, failed saves, colour conversion. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRulesTest {
 
@@ -110,6 +118,38 @@ public class VideoRulesTest {
             assertEquals("level " + band[0], band[1], shadowOf(activity.overlayImage.getDrawable()).getCreatedFromResId());
         }
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void framesWithoutPictureFailTheSaveWithoutCrashing() {
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        Frame snapshot = new Frame(1, 0, new byte[1], 1, 1);
+        snapshot.data = null;
+        activity.monitor.drawFrame(snapshot);
+        TestEnv.idle(0);
+        assertEquals(activity.getString(R.string.save_failure) + " (1)", ShadowToast.getTextOfLatestToast());
+        new WorkerThread(activity).run();
+        TestEnv.idle(0);
+        assertEquals(activity.getString(R.string.save_failure), ShadowToast.getTextOfLatestToast());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        activity.monitor.lastFrame = new Frame(2, 0, new byte[]{1, 2, 3}, 3, 0);
+        new WorkerThread(activity).run();
+        TestEnv.idle(0);
+        assertEquals(activity.getString(R.string.save_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEncoderWhoseFileCannotBeOpenedWritesNothing() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 2, 2))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
+                .build());
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(6, 6, (in, out) -> out.put(in)));
+        AvcEncoder encoder = new AvcEncoder(2, 2, "/nowhere/at/all/video.temp");
+        assertEquals(0, encoder.writeBmp(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), 5));
+        assertEquals(0, encoder.colorFormat);
+        encoder.release();
     }
 
     @Test

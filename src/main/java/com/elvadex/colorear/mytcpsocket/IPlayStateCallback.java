@@ -7,7 +7,7 @@ public interface IPlayStateCallback {
 	static final int PLAY_STATE_RECORDING_START = 3;
 	static final int PLAY_STATE_RECORDING_END = 4;
 	static final int PLAY_STATE_RECORD_ING = 5;
-	static final int PLAY_STATE_RECORD_ERROR = 5;
+	static final int PLAY_STATE_RECORD_ERROR = 6;
 
 	/**
 	 * state holds one of the PLAY_STATE_ constants above.

@@ -105,17 +105,17 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
                             file.mkdirs();
                         }
                         if (!file.exists()) {
-                            Toast.makeText(activity, "创建目录失败：" + directory, 0);
+                            activity.runOnUiThread(() -> Toast.makeText(activity, "创建目录失败：" + directory, 0).show());
                             result = 4;
                         } else {
                             // The name has one-second resolution, so a second snapshot within the
                             // same second finds the file present and gets result 2.
                             File imageFile = new File(directory + File.separator + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg");
                             if (!imageFile.exists()) {
-                                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                                fileOutputStream.write(data);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                                    fileOutputStream.write(data);
+                                    fileOutputStream.flush();
+                                }
                                 result = 0;
                             } else {
                                 result = 2;
@@ -141,10 +141,10 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
         System.currentTimeMillis();
         Canvas canvas = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null) {
-                // An undecodable frame returns before the canvas is locked, so nothing is posted
-                // and the previous picture stays.
+                // A frame without data, or one that fails to decode, returns before the canvas is
+                // locked, so nothing is posted and the previous picture stays.
                 return;
             }
             this.mCurVideoWidth = bitmap.getWidth();
@@ -270,7 +270,7 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
 
     // progress is the percentage cut from each dimension of the full frame, accepted from 0 to 90
     // and ignored before the first frame is decoded. At 50 on a 1280x720 frame the crop becomes
-    // 640x360, centred on the previous crop and pushed back inside the right and bottom edges.
+    // 640x360, centred on the previous crop and pushed back inside the frame's edges.
     // Unlike the initial crop, it is not square.
     public void setZoomProgress(int progress) {
         Log.i("monitor", "setZoomProgress progress:" + progress);
@@ -289,8 +289,7 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
         int halfWidth = cropWidth / 2;
         if (centerX < halfWidth) {
             this.src_Left = 0;
-        }
-        if (this.src_Left + cropWidth > width) {
+        } else if (centerX - halfWidth + cropWidth > width) {
             this.src_Left = width - cropWidth;
         } else {
             this.src_Left = centerX - halfWidth;
@@ -299,8 +298,7 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
         int halfHeight = cropHeight / 2;
         if (centerY < halfHeight) {
             this.src_Top = 0;
-        }
-        if (this.src_Top + cropHeight > height) {
+        } else if (centerY - halfHeight + cropHeight > height) {
             this.src_Top = height - cropHeight;
         } else {
             this.src_Top = centerY - halfHeight;

@@ -15,7 +15,7 @@ public class MyEarVideoClient {
 
     private static volatile MyEarVideoClient myEarClient;
     private NetVideoClient client;
-    private int connectState;
+    private volatile int connectState;
 
     /**
      * The whole method is synchronized, so only one instance is ever created.
@@ -59,11 +59,13 @@ public class MyEarVideoClient {
         // Playing is flagged before connecting; the connection runs on a new thread so this
         // returns at once. There is no state check, so each call starts another thread.
         PlayState.getInstance().setPlaying(true);
+        connectState = CONNECTSTATE_CONNECTING;
 
         Thread task = new Thread(new Runnable() {
             @Override
             public void run() {
                 client.connect(Configuration.SERVER_IP, Configuration.SERVER_PORT_VIDEO);
+                connectState = CONNECTSTATE_CONNECTED;
             }
         });
         task.start();
@@ -74,6 +76,7 @@ public class MyEarVideoClient {
         // Playing is cleared before the client disconnects.
         PlayState.getInstance().setPlaying(false);
         client.disconnect();
+        connectState = CONNECTSTATE_DISCONNECT;
     }
 
 

@@ -198,7 +198,7 @@ public class NetVideoClient {
                         if (null != avFrame && avFrame.getFrmSize() > 0) {
                             System.currentTimeMillis();
 
-                            synchronized (this) {
+                            synchronized (NetVideoClient.this) {
                                 L.i(TAG, "mYUVCallback is null:" + (mYUVCallback == null));
 
                                 if (null != mYUVCallback) {
@@ -334,6 +334,7 @@ public class NetVideoClient {
 
                         try {
                             ds.receive(packet);
+                            connect = true;
 
                             int packet_pos = packet.getOffset();
                             if (packet.getData()[0] == 0x55 && packet.getData()[1] == (byte) 0xAA) {
@@ -414,6 +415,7 @@ public class NetVideoClient {
                             L.i(TAG, "SocketTimeoutException and send startVideo");
                             startVideo();
                         } catch (Exception e) {
+                            e.printStackTrace();
                             Thread.sleep(100);
                             break;
                         }
@@ -424,6 +426,7 @@ public class NetVideoClient {
 
                 stopVideo();
                 close();
+                connect = false;
 
                 if (this.isRunning) {
                     try {

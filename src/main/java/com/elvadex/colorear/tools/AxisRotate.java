@@ -97,7 +97,7 @@ public class AxisRotate {
     // A change under 3 degrees keeps the last angle, which stops jitter.
     if (Math.abs( (dg - last_angle )) < min_rotate_angle) {
         dg = last_angle;
-    } else {
+    } else if (!Double.isNaN( dg )) {
         last_angle = dg;
     }
 

@@ -118,6 +118,8 @@ public class NetWorkReference {
     private void unRegisterReceiver() {
         if (null != mContext)
             mContext.unregisterReceiver(receiver);
+        if (null != mContext && Build.VERSION.SDK_INT >= 29)
+            mContext.getContentResolver().unregisterContentObserver(mGpsMonitor);
     }
 
     private boolean isConnected(Context context) {

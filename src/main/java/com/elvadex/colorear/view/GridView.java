@@ -53,13 +53,14 @@ public class GridView extends android.widget.GridView {
                     String path = file.getPath();
                     gridItem.path = path;
                     gridItem.name = path.substring(path.lastIndexOf("/") + 1);
-                    if (file.getPath().endsWith("png") || file.getPath().endsWith("jpg")) {
+                    String lowerPath = path.toLowerCase();
+                    if (lowerPath.endsWith("png") || lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg")) {
                         gridItem.type = 1;
                         AppDirectories.imageList.add(gridItem);
                         found.add(gridItem);
                         continue;
                     }
-                    if (file.getPath().endsWith("avi") || file.getPath().endsWith("mp4")) {
+                    if (lowerPath.endsWith("avi") || lowerPath.endsWith("mp4")) {
                         AppDirectories.fileList.add(gridItem);
                         found.add(gridItem);
                         continue;
