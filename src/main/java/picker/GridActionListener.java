@@ -41,6 +41,7 @@ public final class GridActionListener implements View.OnClickListener {
                 // and several as a list of its Uris, and none sends nothing.
                 int i = 0;
                 String str = "";
+                boolean image = false;
                 Context context = gridView2.getContext();
                 String str2 = gridView2.getContext().getApplicationContext().getPackageName() + ".FileProvider";
                 Iterator it = AppDirectories.videoList.iterator();
@@ -50,6 +51,7 @@ public final class GridActionListener implements View.OnClickListener {
                         i++;
                         arrayList.add(FileProvider.getUriForFile(context, str2, new File(gridItem.path)));
                         str = gridItem.path;
+                        image = gridItem.type == 1;
                     }
                 }
                 if (i == 1) {
@@ -58,10 +60,9 @@ public final class GridActionListener implements View.OnClickListener {
                     File file = new File(str);
                     // A single path that is missing or is not a file is shared as an empty text.
                     if (file.exists() && file.isFile()) {
-                        // Only .jpg, .jpeg and .png, in any case, count as images. Any other
-                        // extension is typed as video.
-                        String lowerPath = str.toLowerCase();
-                        if (lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg") || lowerPath.endsWith(".png")) {
+                        // An item that loadFiles listed as a photo (type 1) is typed as an image,
+                        // any other as video.
+                        if (image) {
                             intent.setType("image/*");
                         } else {
                             intent.setType("video/*");
