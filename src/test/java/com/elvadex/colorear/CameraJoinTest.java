@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import picker.ConfirmDialog;
 
-/** Job 3: the BLE scan finds "earpick" cameras and the app joins the chosen one's Wi-Fi. */
+/** The BLE scan finds "earpick" cameras and the app joins the chosen one's Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJoinTest {
     private ActivityController<MainActivity> controller;

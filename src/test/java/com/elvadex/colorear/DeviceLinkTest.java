@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.netvideo.WifiController;
 import app.ui.DeviceInfo;
 
-/** Job 4: the device link polls the camera on 127.0.0.1:7090, connects, opens the video and notices silence. */
+/** The device link polls the camera on 127.0.0.1:7090, connects, opens the video and notices silence. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkTest {
     private CameraStandIn camera;

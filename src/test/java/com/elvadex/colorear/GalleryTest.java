@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.system.AppDirectories;
 import picker.GridItem;
 
-/** Job 8: the gallery lists the saved photos and videos, selects, shares and deletes them. */
+/** The gallery lists the saved photos and videos, selects, shares and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private ActivityController<PhotoActivity> controller;

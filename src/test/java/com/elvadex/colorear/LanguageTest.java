@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import lang.LanguageManager;
 
-/** Job 12: the language list ticks the current choice, and a new choice is stored, applied and recreates open screens. */
+/** The language list ticks the current choice, and a new choice is stored, applied and recreates open screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

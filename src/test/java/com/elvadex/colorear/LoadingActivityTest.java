@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the launch screen, its agreement dialog and the hand-off to MainActivity. */
+/** The launch screen, its agreement dialog and the hand-off to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.system.NetworkMonitor;
 
-/** Job 2: the main screen's Wi-Fi and permission prompts and its buttons. */
+/** The main screen's Wi-Fi and permission prompts and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;

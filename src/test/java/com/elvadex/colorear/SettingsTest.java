@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.netvideo.WifiController;
 
-/** Job 11: settings show the version and the connected camera, and open help, privacy and language. */
+/** Settings show the version and the connected camera, and open help, privacy and language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

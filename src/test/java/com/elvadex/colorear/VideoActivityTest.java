@@ -35,7 +35,7 @@ import app.netvideo.ConnectionGuard;
 import app.system.AppDirectories;
 import app.system.NetworkMonitor;
 
-/** Jobs 5, 6 and 7: live video from the camera stand-in, photos and recordings, as MainActivity opens the screen. */
+/** Live video from the camera stand-in, photos and recordings, as MainActivity opens the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     private CameraStandIn camera;

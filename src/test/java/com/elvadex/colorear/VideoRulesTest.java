@@ -40,7 +40,7 @@ import app.netvideo.FramePool;
 import app.netvideo.NetVideoWorker;
 import app.ui.WorkerThread;
 
-/** The rules the video jobs rest on: frame reassembly, the frame queue, battery bands, failed saves, colour conversion. */
+/** The rules that live video, photos and recordings rest on: frame reassembly, the frame queue, battery bands, failed saves, colour conversion. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRulesTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.system.AppDirectories;
 import picker.GridItem;
 
-/** Jobs 9 and 10: a tapped photo opens large with its carousel, a tapped video plays with its controls. */
+/** A tapped photo opens large with its carousel, a tapped video plays with its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import app.system.AppDirectories;
 import app.system.NetworkMonitor;
 
-/** Job 13: connectivity and location-setting changes reach the screens that watch Wi-Fi. */
+/** Connectivity and location-setting changes reach the screens that watch Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiWatchTest {
 
