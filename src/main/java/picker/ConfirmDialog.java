@@ -45,7 +45,7 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setContentView(2131427451);
+        super.setContentView(R.layout.confirm_dialog);
 
         Window window = getWindow();
 

@@ -2,6 +2,7 @@ package picker;
 
 import android.view.View;
 
+import com.elvadex.colorear.R;
 import com.elvadex.colorear.view.ControlView;
 
 /**
@@ -29,13 +30,13 @@ public final class ControlClickListener implements View.OnClickListener {
                     controlView.videoView.resume();
                 } else if (controlView.videoView.isPlaying()) {
                     controlView.videoView.pause();
-                    controlView.playButton.setImageResource(2131165339);
+                    controlView.playButton.setImageResource(R.drawable.ic_play);
                     // Pausing sends message 2 and drops any pending message 0.
                     controlView.handler.sendEmptyMessage(2);
                     controlView.handler.removeMessages(0);
                 } else {
                     controlView.videoView.start();
-                    controlView.playButton.setImageResource(2131165340);
+                    controlView.playButton.setImageResource(R.drawable.ic_pause);
                     // Starting queues message 0 to run in 5000 ms.
                     controlView.handler.sendEmptyMessageDelayed(0, 5000);
                 }

@@ -11,6 +11,7 @@ import app.netvideo.Logger;
 
 import app.system.AppDirectories;
 
+import com.elvadex.colorear.R;
 import com.elvadex.colorear.view.GridView;
 
 import java.io.File;
@@ -110,7 +111,7 @@ public final class GridActionListener implements View.OnClickListener {
                 items.removeAll(removed);
                 gridView2.clearSelection();
                 // The toast is shown even when no file was deleted.
-                Toast.makeText(gridView2.getContext(), 2131755075, 1).show();
+                Toast.makeText(gridView2.getContext(), R.string.delete_done, 1).show();
                 return;
             }
             case 2: {

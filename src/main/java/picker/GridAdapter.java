@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.elvadex.colorear.App;
+import com.elvadex.colorear.R;
 import com.elvadex.colorear.view.GridView;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public final class GridAdapter extends BaseAdapter {
             if (emptyView == null && obj == null) {
                 // First call: create the empty view in the parent
                 emptyView = new TextView(gv.getContext());
-                emptyView.setText(2131755226);
+                emptyView.setText(R.string.no_files);
                 emptyView.setTextSize(18);
                 emptyView.setTextColor(Color.parseColor("#000000"));
                 gv.parentView.addView(emptyView);
@@ -120,7 +121,7 @@ public final class GridAdapter extends BaseAdapter {
             params.height = value - value / 3;
             holder.setLayoutParams(params);
             holder.setBackgroundColor(gv.getResources().getColor(android.R.color.transparent));
-            int padding = (int) gv.getContext().getResources().getDimension(2131099980);
+            int padding = (int) gv.getContext().getResources().getDimension(R.dimen.grid_padding);
             holder.setPadding(padding, padding, padding, padding);
             layout.setGravity(Gravity.CENTER);
 
@@ -133,12 +134,12 @@ public final class GridAdapter extends BaseAdapter {
 
             viewHolder.title = new TextView(gv.getContext());
             viewHolder.title.setTextColor(Color.parseColor("#ffffff"));
-            viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, gv.getContext().getResources().getDimension(2131099869));
+            viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, gv.getContext().getResources().getDimension(R.dimen.grid_title_size));
             viewHolder.title.setPadding(5, 0, 0, 0);
             layout.addView(viewHolder.title);
 
             viewHolder.overlay = new ImageView(gv.getContext());
-            viewHolder.overlay.setImageResource(2131165429);
+            viewHolder.overlay.setImageResource(R.drawable.video_play);
             layout.addView(viewHolder.overlay);
 
             viewHolder.checkBox = new CheckBox(gv.getContext());

@@ -2,6 +2,7 @@ package picker;
 
 import android.media.MediaPlayer;
 
+import com.elvadex.colorear.R;
 import com.elvadex.colorear.view.ControlView;
 
 /**
@@ -24,7 +25,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
         // bar full.
         controlView.seekBar.setProgress(duration + 500);
         controlView.currentTimeView.setText(controlView.timeFormat.format(Integer.valueOf(duration)));
-        controlView.playButton.setImageResource(2131165339);
+        controlView.playButton.setImageResource(R.drawable.ic_play);
         // Message 1 is removed, then message 2 is sent.
         controlView.handler.sendEmptyMessage(2);
     }

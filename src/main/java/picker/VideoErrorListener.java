@@ -3,6 +3,7 @@ package picker;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
+import com.elvadex.colorear.R;
 import com.elvadex.colorear.view.ControlView;
 
 /**
@@ -20,7 +21,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         ControlView controlView = this.view;
         controlView.fullscreen = true;
         Toast.makeText(controlView.getContext(), "error", 0).show();
-        controlView.playButton.setImageResource(2131165339);
+        controlView.playButton.setImageResource(R.drawable.ic_play);
         controlView.handler.removeMessages(2);
         // Returning true marks the error handled, so no completion callback follows it.
         return true;

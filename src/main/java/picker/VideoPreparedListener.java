@@ -2,6 +2,7 @@ package picker;
 
 import android.media.MediaPlayer;
 
+import com.elvadex.colorear.R;
 import com.elvadex.colorear.view.ControlView;
 
 /**
@@ -23,7 +24,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         controlView.seekBar.setMax(duration);
         controlView.totalTimeView.setText(controlView.timeFormat.format(Integer.valueOf(duration)));
         controlView.videoView.start();
-        controlView.playButton.setImageResource(2131165340);
+        controlView.playButton.setImageResource(R.drawable.ic_pause);
         controlView.handler.sendEmptyMessage(1);
         // Message 1 is sent now and message 0 is queued 5000 ms ahead.
         controlView.handler.sendEmptyMessageDelayed(0, 5000);

@@ -95,7 +95,7 @@ public final class AvcEncoder {
                 }
                 // Last resort, tried only when none of the earlier formats is offered.
                 for (int k = 0; k < capabilitiesForType.colorFormats.length; k++) {
-                    if (capabilitiesForType.colorFormats[k] == 2135033992) {
+                    if (capabilitiesForType.colorFormats[k] == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible) {
                         Logger.info("AvcEncoder", "supported color format::" + capabilitiesForType.colorFormats[k]);
                         selectedFormat = capabilitiesForType.colorFormats[k];
                         break search;

@@ -28,6 +28,7 @@ import androidx.core.content.PermissionChecker;
 
 import com.elvadex.colorear.LoadingActivity;
 import com.elvadex.colorear.MainActivity;
+import com.elvadex.colorear.R;
 import com.elvadex.colorear.VideoActivity;
 import com.elvadex.colorear.view.ControlView;
 
@@ -135,27 +136,27 @@ public final class ActivityMessageHandler extends Handler {
                 // Each image covers a band of ten levels around a multiple of ten. For example,
                 // 96..100 is the top band, 46..55 the band for 50, and 0..5 the lowest.
                 if (n12 > 95) {
-                    videoActivity.overlayImage.setImageResource(2131558402);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_100);
                 } else if (n12 > 85) {
-                    videoActivity.overlayImage.setImageResource(2131558411);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_90);
                 } else if (n12 > 75) {
-                    videoActivity.overlayImage.setImageResource(2131558410);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_80);
                 } else if (n12 > 65) {
-                    videoActivity.overlayImage.setImageResource(2131558409);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_70);
                 } else if (n12 > 55) {
-                    videoActivity.overlayImage.setImageResource(2131558408);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_60);
                 } else if (n12 > 45) {
-                    videoActivity.overlayImage.setImageResource(2131558407);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_50);
                 } else if (n12 > 35) {
-                    videoActivity.overlayImage.setImageResource(2131558405);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_40);
                 } else if (n12 > 25) {
-                    videoActivity.overlayImage.setImageResource(2131558404);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_30);
                 } else if (n12 > 15) {
-                    videoActivity.overlayImage.setImageResource(2131558403);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_20);
                 } else if (n12 > 5) {
-                    videoActivity.overlayImage.setImageResource(2131558401);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_10);
                 } else {
-                    videoActivity.overlayImage.setImageResource(2131558406);
+                    videoActivity.overlayImage.setImageResource(R.mipmap.battery_0);
                 }
                 // Remembered so that a repeated level is skipped by the check above.
                 videoActivity.playMode = n12;
@@ -170,7 +171,7 @@ public final class ActivityMessageHandler extends Handler {
                 if (n10 == 0) {
                     String text = (String)message.obj;
                     MainActivity activity = (MainActivity)this.target;
-                    activity.locationIcon.setImageResource(2131558427);
+                    activity.locationIcon.setImageResource(R.mipmap.status_wifi);
                     activity.statusText.setText(text);
                     if (ConnectionHolder.owner.source != null) {
                         ScanSession session = ScannerHolder.session;
@@ -180,12 +181,12 @@ public final class ActivityMessageHandler extends Handler {
                     }
                     activity.animator.cancel();
                     activity.scanIcon.setImageAlpha(255);
-                    activity.scanIcon.setImageResource(2131558425);
+                    activity.scanIcon.setImageResource(R.mipmap.scan);
                     // State 5 is entered only once, so onConnected runs only on the transition
                     // into it.
                     if (activity.state != 5) {
                         activity.state = 5;
-                        activity.hintText.setText(2131755078);
+                        activity.hintText.setText(R.string.hint_connected);
                         activity.onConnected();
                     }
                     return;
@@ -197,8 +198,8 @@ public final class ActivityMessageHandler extends Handler {
                     String text = (String)message.obj;
                     MainActivity activity = (MainActivity)this.target;
                     activity.deviceInfo = null;
-                    activity.locationIcon.setImageResource(2131558427);
-                    activity.statusText.setText(2131755225);
+                    activity.locationIcon.setImageResource(R.mipmap.status_wifi);
+                    activity.statusText.setText(R.string.disconnected);
                     if (activity.state == 5) {
                         activity.state = 1;
                     } else {
@@ -242,7 +243,7 @@ public final class ActivityMessageHandler extends Handler {
                         MainActivity activity = (MainActivity)this.target;
                         if (activity.singleDevice) {
                             MacAddressInfo info = (MacAddressInfo)activity.oldList.get(activity.counter);
-                            activity.hintText.setText(2131755073);
+                            activity.hintText.setText(R.string.hint_connecting);
                             activity.state = 3;
                             activity.lastTime = System.currentTimeMillis();
                             // From API 30, existing suggestions whose BSSID is not info.macAddress
@@ -472,8 +473,8 @@ public final class ActivityMessageHandler extends Handler {
                         // Clears the previous results and shows the scanning UI before the scan
                         // starts. State 2 is kept even if the scan below does not start.
                         activity.oldList.clear();
-                        activity.hintText.setText(2131755076);
-                        activity.scanIcon.setImageResource(2131558425);
+                        activity.hintText.setText(R.string.hint_scanning);
+                        activity.scanIcon.setImageResource(R.mipmap.scan);
                         activity.animator.start();
                         activity.state = 2;
                         ConnectionOwner owner = ConnectionHolder.owner;

@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
                     // asked too often: send the user to the system settings instead
                     if (this.fineLocationTimes >= 2) {
                         Log.w("main", "gotoLocationSetting");
-                        new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(2131755094).setNegativeButton(R.string.cancel, new NoOpClickListener(0)).setPositiveButton(R.string.set, new SettingsDialogClickListener(this, 0)).setCancelable(false).show();
+                        new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(R.string.location_settings_question).setNegativeButton(R.string.cancel, new NoOpClickListener(0)).setPositiveButton(R.string.set, new SettingsDialogClickListener(this, 0)).setCancelable(false).show();
                         this.scanning = false;
                         return;
                     }
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
                     // BLUETOOTH_SCAN was already asked twice, so the user is sent to settings.
                     // Permissions after it in the list are not checked.
                     Log.i("main", "gotoCheckBlueScanSetting");
-                    new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(2131755091).setNegativeButton(R.string.cancel, new NoOpClickListener(1)).setPositiveButton(R.string.set, new SettingsDialogClickListener(this, 1)).setCancelable(false).show();
+                    new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(R.string.bluetooth_settings_question).setNegativeButton(R.string.cancel, new NoOpClickListener(1)).setPositiveButton(R.string.set, new SettingsDialogClickListener(this, 1)).setCancelable(false).show();
                     this.scanning = false;
                     return;
                 }
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
                 if (locationTimes < 2 || this.bluetoothScanTimes < 2) {
                     Log.i("main", String.format("checkLocationTimes:%d  checkBlueScanTimes:%d", Integer.valueOf(locationTimes), Integer.valueOf(this.bluetoothScanTimes)));
                     Log.w("main", "locationRequestDlg");
-                    new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(2131755237).setNegativeButton(R.string.cancel, new NoOpClickListener(3)).setPositiveButton(R.string.set, new PermissionRequestClickListener(this, this, missing)).setCancelable(false).show();
+                    new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(R.string.permission_question).setNegativeButton(R.string.cancel, new NoOpClickListener(3)).setPositiveButton(R.string.set, new PermissionRequestClickListener(this, this, missing)).setCancelable(false).show();
                 }
             } else {
                 // Removing first means repeated scans leave a single 4100 pending, fired 1000 ms
@@ -313,22 +313,22 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         LanguageManager.listeners.add(this);
         // Wi-Fi changes reach this screen through the shared monitor, as on the video screen.
         NetworkMonitor.register(this);
-        setContentView(2131427358);
+        setContentView(R.layout.activity_main);
         WifiController.getInstance().addListener(this);
         // Must exist before scanDevices at the end of onCreate, which posts to it.
         this.handler = new ActivityMessageHandler(this, Looper.getMainLooper(), 1);
-        this.locationIcon = (ImageView) findViewById(2131230967);
+        this.locationIcon = (ImageView) findViewById(R.id.location_icon);
         this.locationIcon.setOnClickListener(this);
-        this.scanIcon = (ImageView) findViewById(2131230969);
+        this.scanIcon = (ImageView) findViewById(R.id.scan_icon);
         this.scanIcon.setOnClickListener(this);
-        this.statusText = (TextView) findViewById(2131231290);
-        this.statusText.setText(2131755225);
-        this.hintText = (TextView) findViewById(2131231232);
-        findViewById(2131231289).setOnClickListener(this);
-        findViewById(2131231097).setOnClickListener(this);
-        findViewById(2131230791).setOnClickListener(this);
-        findViewById(2131230956).setOnClickListener(this);
-        findViewById(2131231112).setOnClickListener(this);
+        this.statusText = (TextView) findViewById(R.id.status_text);
+        this.statusText.setText(R.string.disconnected);
+        this.hintText = (TextView) findViewById(R.id.hint_text);
+        findViewById(R.id.status_view).setOnClickListener(this);
+        findViewById(R.id.photo).setOnClickListener(this);
+        findViewById(R.id.album).setOnClickListener(this);
+        findViewById(R.id.setting).setOnClickListener(this);
+        findViewById(R.id.closebtn).setOnClickListener(this);
         GradientDrawable drawable = new GradientDrawable();
         // The fill value is below 0x1000000, so its alpha byte is 0. The stroke is 5 px of opaque
         // black.
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         // Read before scanDevices below, which compares these counters against 2.
         this.fineLocationTimes = getSharedPreferences("permissionCheck", 0).getInt("fineLocation", 0);
         this.bluetoothScanTimes = getSharedPreferences("permissionCheck", 0).getInt("bluetoothScan", 0);
-        this.hintText.setText(2131755041);
+        this.hintText.setText(R.string.hint_start);
         scanDevices();
     }
 
@@ -429,16 +429,16 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         // Ids come from onCreate. The scan and status views, and the location icon, rescan unless
         // state is 5 (dismiss the dialog) or 2 (ignore). One id exits the process; two others open
         // photo.
-        if (view.getId() == 2131230956) {
+        if (view.getId() == R.id.setting) {
             setting(view);
         } else {
-            if (view.getId() != 2131230969 && view.getId() != 2131231289) {
-                if (view.getId() == 2131231112) {
+            if (view.getId() != R.id.scan_icon && view.getId() != R.id.status_view) {
+                if (view.getId() == R.id.closebtn) {
                     System.exit(0);
                     return;
                 }
-                if (view.getId() != 2131230967) {
-                    if (view.getId() != 2131230791 && view.getId() != 2131231097) {
+                if (view.getId() != R.id.location_icon) {
+                    if (view.getId() != R.id.album && view.getId() != R.id.photo) {
                         return;
                     }
                     photo(view);

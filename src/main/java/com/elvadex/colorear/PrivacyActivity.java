@@ -13,12 +13,12 @@ public class PrivacyActivity extends BaseActivity {
     public final void initActivity(Bundle savedInstanceState, boolean option) {
         // Always passes true to the base setup, whatever option the caller gave.
         super.initActivity(savedInstanceState, true);
-        setContentView(2131427362);
+        setContentView(R.layout.activity_privacy);
 
         // Locate the TextView where the privacy policy link is displayed
-        TextView link = findViewById(2131231258);
+        TextView link = findViewById(R.id.privacy_text);
         // Set the text of the link
-        link.setText(2131755241);
+        link.setText(R.string.privacy_content);
         // Enable link interaction
         link.setMovementMethod(LinkMovementMethod.getInstance());
     }

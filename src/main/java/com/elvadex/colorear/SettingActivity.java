@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements Listener, LanguageL
 
         // Show the stored name, or the default title when none is set
         if (WifiController.getInstance().accWifi == null) {
-            result = getString(2131755229);
+            result = getString(R.string.action_settings);
         } else {
             result = WifiController.getInstance().accWifi;
         }

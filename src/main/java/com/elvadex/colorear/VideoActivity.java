@@ -121,11 +121,11 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
      */
     public final void updateFullscreenView() {
         if (fullscreen) {
-            fullscreenButton.setImageResource(2131558412);
+            fullscreenButton.setImageResource(R.mipmap.exit_fullscreen);
             backgroundView.setBackgroundColor(Color.parseColor("#E0FFFFFF"));
         }
         else {
-            fullscreenButton.setImageResource(2131558428);
+            fullscreenButton.setImageResource(R.mipmap.fullscreen);
             backgroundView.setBackgroundColor(-16777216);
         }
     }
@@ -175,7 +175,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
                 }
             }
             else {
-                Toast.makeText(this, getString(2131755263), 0).show();
+                Toast.makeText(this, getString(R.string.storage_denied), 0).show();
             }
         }
     }
@@ -199,7 +199,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
             muted = !muted;
             ImageView imageView = soundButton;
             boolean z = muted;
-            int iconResId = z ? 2131558419 : 2131558420;
+            int iconResId = z ? R.mipmap.mirror_on : R.mipmap.mirror_off;
             imageView.setImageResource(iconResId);
             // Shares the stopping flag with imageleft and imageright; whichever runs last sets it.
             ConnectionGuard.getInstance().stopping = z;
@@ -214,16 +214,16 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
             Button otherButton;
             if (leftSelected) {
                 leftSelected = newValue = false;
-                leftButton.setBackgroundResource(2131165445);
+                leftButton.setBackgroundResource(R.drawable.tab_selected);
                 leftButton.setTextColor(Color.parseColor("#FFFFFF"));
-                rightButton.setBackgroundResource(2131165446);
+                rightButton.setBackgroundResource(R.drawable.tab_unselected);
                 otherButton = rightButton;
             }
             else {
                 leftSelected = newValue = true;
-                rightButton.setBackgroundResource(2131165445);
+                rightButton.setBackgroundResource(R.drawable.tab_selected);
                 rightButton.setTextColor(Color.parseColor("#FFFFFF"));
-                leftButton.setBackgroundResource(2131165446);
+                leftButton.setBackgroundResource(R.drawable.tab_unselected);
                 otherButton = leftButton;
             }
             otherButton.setTextColor(Color.parseColor("#8A8AFF"));
@@ -241,25 +241,25 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
     public void onCreate(Bundle savedInstanceState) {
         Log.i("video", "onCreate");
         initActivity(savedInstanceState, false);
-        setContentView(2131427365);
+        setContentView(R.layout.activity_video);
         WifiController.getInstance().addListener(this);
         ClientState.getInstance().decoder = this;
         Log.i("video", "initPlayer");
-        controlsLayout = findViewById(2131230992);
-        statusText = findViewById(2131231260);
-        leftButton = findViewById(2131231278);
+        controlsLayout = findViewById(R.id.record_layout);
+        statusText = findViewById(R.id.record_time);
+        leftButton = findViewById(R.id.imageleftbtn);
         leftButton.setOnClickListener(this);
-        rightButton = findViewById(2131231277);
+        rightButton = findViewById(R.id.imagerightbtn);
         rightButton.setOnClickListener(this);
-        backgroundView = findViewById(2131231272);
-        soundButton = findViewById(2131231273);
-        closeButton = findViewById(2131231112);
-        fullscreenButton = findViewById(2131230869);
-        photoButton = findViewById(2131231219);
-        videoButton = findViewById(2131231220);
-        overlayImage = findViewById(2131230815);
+        backgroundView = findViewById(R.id.video_background);
+        soundButton = findViewById(R.id.sound);
+        closeButton = findViewById(R.id.closebtn);
+        fullscreenButton = findViewById(R.id.fullscreen);
+        photoButton = findViewById(R.id.btnPhoto);
+        videoButton = findViewById(R.id.btnRecord);
+        overlayImage = findViewById(R.id.battery);
         overlayImage.setVisibility(4);
-        monitor = findViewById(2131231276);
+        monitor = findViewById(R.id.monitor);
         monitor.activity = this;
         // Must come after photoButton and videoButton are found, since the configuration handler
         // changes their visibility.
@@ -283,9 +283,9 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         monitor.setLayoutParams(params);
         monitor.attach();
         if (leftSelected) {
-            rightButton.setBackgroundResource(2131165445);
+            rightButton.setBackgroundResource(R.drawable.tab_selected);
             rightButton.setTextColor(Color.parseColor("#FFFFFF"));
-            leftButton.setBackgroundResource(2131165446);
+            leftButton.setBackgroundResource(R.drawable.tab_unselected);
             leftButton.setTextColor(Color.parseColor("#8A8AFF"));
             monitor.setCameraFocus(true);
         }
@@ -294,9 +294,9 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         closeButton.setOnClickListener(this);
         fullscreenButton.setOnClickListener(this);
         soundButton.setOnClickListener(this);
-        findViewById(2131231218).setOnClickListener(this);
-        findViewById(2131231299).setOnClickListener(this);
-        findViewById(2131231301).setOnClickListener(this);
+        findViewById(R.id.btnNetPhoto).setOnClickListener(this);
+        findViewById(R.id.btnZoomMinus).setOnClickListener(this);
+        findViewById(R.id.btnZoomPlus).setOnClickListener(this);
         updateFullscreenView();
         // Crop fields stay -1 unless the intent carries "devImgInfo".
         int left = -1;
@@ -340,7 +340,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         // Toast duration 0 is the short length.
         if (ConnectionGuard.getInstance().connected) {
             stopPreview();
-            Toast.makeText(this, 2131755273, 0).show();
+            Toast.makeText(this, R.string.recording_stopped, 0).show();
         }
     }
 
@@ -390,14 +390,14 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         // 8 hides these views and 0 shows them; the photo and video buttons stay visible in both
         // orientations.
         if (orientation == 2) {
-            findViewById(2131231275).setVisibility(8);
-            findViewById(2131230980).setVisibility(8);
-            findViewById(2131230981).setVisibility(8);
+            findViewById(R.id.video_title_bar).setVisibility(8);
+            findViewById(R.id.zoom_bar).setVisibility(8);
+            findViewById(R.id.shape_bar).setVisibility(8);
         }
         else {
-            findViewById(2131231275).setVisibility(0);
-            findViewById(2131230980).setVisibility(0);
-            findViewById(2131230981).setVisibility(0);
+            findViewById(R.id.video_title_bar).setVisibility(0);
+            findViewById(R.id.zoom_bar).setVisibility(0);
+            findViewById(R.id.shape_bar).setVisibility(0);
         }
         photoButton.setVisibility(0);
         videoButton.setVisibility(0);
