@@ -45,8 +45,7 @@ public final class ControlClickListener implements View.OnClickListener {
             default: {
                 // Toggle the controls' visibility
                 ControlView controlView = this.view;
-                // Zero is View.VISIBLE.
-                if (controlView.getVisibility() == 0) {
+                if (controlView.getVisibility() == View.VISIBLE) {
                     controlView.setVisibility(View.INVISIBLE);
                     controlView.titleView.setVisibility(View.INVISIBLE);
                     // The gallery is only shown or hidden when visible is set.

@@ -23,37 +23,36 @@ public final class GalleryTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Actions 0, 1, 2 and 3 are the standard down, up, move and cancel.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.galleryView.touchX = motionEvent.getRawX();
                 this.galleryView.touchY = motionEvent.getRawY();
                 return false;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A tap shows hidden views, or hides visible ones
                 if (!(Math.abs(this.galleryView.touchX - motionEvent.getRawX()) <= 2.0f) || !(Math.abs(this.galleryView.touchY - motionEvent.getRawY()) <= 2.0f)) {
                     return false;
                 }
-                if (this.gallery.getVisibility() != 0) {
-                    this.gallery.setVisibility(0);
-                    this.label.setVisibility(0);
+                if (this.gallery.getVisibility() != View.VISIBLE) {
+                    this.gallery.setVisibility(View.VISIBLE);
+                    this.label.setVisibility(View.VISIBLE);
                     return false;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A move hides the views while they are visible
                 if ((Math.abs(this.galleryView.touchX - motionEvent.getRawX()) >= 2.0f || Math.abs(this.galleryView.touchY - motionEvent.getRawY()) >= 2.0f)
-                        && this.gallery.getVisibility() == 0) {
+                        && this.gallery.getVisibility() == View.VISIBLE) {
                     break;
                 }
                 return false;
             default:
                 return false;
         }
-        // Visibility 4 is View.INVISIBLE, so the views keep their layout space.
-        this.gallery.setVisibility(4);
-        this.label.setVisibility(4);
+        // Invisible, the views keep their layout space.
+        this.gallery.setVisibility(View.INVISIBLE);
+        this.label.setVisibility(View.INVISIBLE);
         // Always returns false, so the touched view still gets every event.
         return false;
     }

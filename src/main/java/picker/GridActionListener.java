@@ -75,7 +75,7 @@ public final class GridActionListener implements View.OnClickListener {
                         intent.putExtra("android.intent.extra.TEXT", "");
                     }
                     Logger.info("md", "listFiles ::: " + str);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     gridView2.getContext().startActivity(Intent.createChooser(intent, "share media"));
                 } else if (i > 1) {
                     Intent intent2 = new Intent("android.intent.action.SEND_MULTIPLE");
@@ -111,7 +111,7 @@ public final class GridActionListener implements View.OnClickListener {
                 items.removeAll(removed);
                 gridView2.clearSelection();
                 // The toast is shown even when no file was deleted.
-                Toast.makeText(gridView2.getContext(), R.string.delete_done, 1).show();
+                Toast.makeText(gridView2.getContext(), R.string.delete_done, Toast.LENGTH_LONG).show();
                 return;
             }
             case 2: {

@@ -1,5 +1,6 @@
 package picker;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -20,8 +21,8 @@ public final class ItemCheckedListener implements CompoundButton.OnCheckedChange
         // Unlike a long press, this never calls updateEmptyView, so other views are not refreshed.
         if (b) {
             if (this.holder.gridView.primaryView.getVisibility() != 0) {
-                this.holder.gridView.primaryView.setVisibility(0);
-                this.holder.gridView.secondaryView.setVisibility(0);
+                this.holder.gridView.primaryView.setVisibility(View.VISIBLE);
+                this.holder.gridView.secondaryView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -22,8 +22,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         // nothing is left selected.
         if (z) {
             if (this.holder.gridView.primaryView.getVisibility() != 0) {
-                this.holder.gridView.primaryView.setVisibility(0);
-                this.holder.gridView.secondaryView.setVisibility(0);
+                this.holder.gridView.primaryView.setVisibility(View.VISIBLE);
+                this.holder.gridView.secondaryView.setVisibility(View.VISIBLE);
             }
         }
         this.holder.updateEmptyView();

@@ -20,7 +20,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
         ControlView controlView = this.view;
         controlView.fullscreen = true;
-        Toast.makeText(controlView.getContext(), "error", 0).show();
+        Toast.makeText(controlView.getContext(), "error", Toast.LENGTH_SHORT).show();
         controlView.playButton.setImageResource(R.drawable.ic_play);
         controlView.handler.removeMessages(2);
         // Returning true marks the error handled, so no completion callback follows it.

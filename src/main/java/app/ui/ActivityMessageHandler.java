@@ -9,8 +9,10 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.MacAddress;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -22,6 +24,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.content.PermissionChecker;
@@ -73,25 +76,25 @@ public final class ActivityMessageHandler extends Handler {
                     controlView.seekBar.setProgress(n11);
                     return;
                 }
-                // what 0 hides the controls (4 is View.INVISIBLE). The gallery is touched only
+                // what 0 hides the controls. The gallery is touched only
                 // when controlView.visible is true.
                 if (n11 == 0) {
                     controlView.handler.removeMessages(0);
-                    controlView.setVisibility(4);
-                    controlView.titleView.setVisibility(4);
+                    controlView.setVisibility(View.INVISIBLE);
+                    controlView.titleView.setVisibility(View.INVISIBLE);
                     if (controlView.visible) {
-                        controlView.gallery.setVisibility(4);
+                        controlView.gallery.setVisibility(View.INVISIBLE);
                     }
                     return;
                 }
-                // what 2 shows the controls again (0 is View.VISIBLE). Every other what value is
+                // what 2 shows the controls again. Every other what value is
                 // ignored.
                 if (n11 != 2) return;
                 controlView.handler.removeMessages(2);
-                controlView.setVisibility(0);
-                controlView.titleView.setVisibility(0);
+                controlView.setVisibility(View.VISIBLE);
+                controlView.titleView.setVisibility(View.VISIBLE);
                 if (!controlView.visible) return;
-                controlView.gallery.setVisibility(0);
+                controlView.gallery.setVisibility(View.VISIBLE);
                 return;
             }
             case 2: {
@@ -115,7 +118,7 @@ public final class ActivityMessageHandler extends Handler {
                     if (videoActivity.permissionRequested) return;
                     videoActivity.permissionRequested = true;
                     MessageHolder holder = (MessageHolder)message.obj;
-                    Toast toast = Toast.makeText(videoActivity, holder.message, 0);
+                    Toast toast = Toast.makeText(videoActivity, holder.message, Toast.LENGTH_SHORT);
                     // Toast.addCallback exists only from API 30, so the flag stays set there and
                     // ToastHiddenCallback receives the holder. Below 30 the flag is cleared at
                     // once, so the next what 5 can show another toast.
@@ -132,7 +135,7 @@ public final class ActivityMessageHandler extends Handler {
                 n12 = (Integer)message.obj;
                 int initialState = VideoActivity.STREAM_NORMAL;
                 if (n12 > 100 || n12 < 0 || n12 == videoActivity.playMode) return;
-                videoActivity.overlayImage.setVisibility(0);
+                videoActivity.overlayImage.setVisibility(View.VISIBLE);
                 // Each image covers a band of ten levels around a multiple of ten. For example,
                 // 96..100 is the top band, 46..55 the band for 50, and 0..5 the lowest.
                 if (n12 > 95) {
@@ -250,7 +253,7 @@ public final class ActivityMessageHandler extends Handler {
                             // are removed before the new one is added.
                             int sdkInt = Build.VERSION.SDK_INT;
                             if (sdkInt >= 29) {
-                                WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService("wifi");
+                                WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                                 if (sdkInt >= 30) {
                                     ArrayList<WifiNetworkSuggestion> stale = new ArrayList<>();
                                     for (WifiNetworkSuggestion suggestion : wifiManager.getNetworkSuggestions()) {
@@ -283,12 +286,11 @@ public final class ActivityMessageHandler extends Handler {
                                         suggestions = null;
                                     }
                                     if (suggestions != null) {
-                                        int status = ((WifiManager)activity.getApplicationContext().getSystemService("wifi")).addNetworkSuggestions(suggestions);
+                                        int status = ((WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).addNetworkSuggestions(suggestions);
                                         Log.i("main", "wwwssss status:" + status);
-                                        // 0 is WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS. A
-                                        // failure is only logged, and the network request below is
-                                        // still made.
-                                        if (status == 0) {
+                                        // A failure is only logged, and the network request below
+                                        // is still made.
+                                        if (status == WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS) {
                                             Log.i("main", "WWWSSS SUCCESS");
                                         } else {
                                             Log.e("main", "WWWSSS fail");
@@ -311,16 +313,13 @@ public final class ActivityMessageHandler extends Handler {
                                         }
                                         WifiNetworkSpecifier specifier = builder.build();
                                         NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder();
-                                        // 1 is TRANSPORT_WIFI; 13 and 14 are
-                                        // NET_CAPABILITY_NOT_RESTRICTED and
-                                        // NET_CAPABILITY_TRUSTED.
-                                        requestBuilder.addTransportType(1);
-                                        requestBuilder.addCapability(13);
-                                        requestBuilder.addCapability(14);
+                                        requestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+                                        requestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
+                                        requestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED);
                                         RequestHelper.applySpecifier(requestBuilder, specifier);
                                         networkRequest = requestBuilder.build();
                                     }
-                                    ConnectivityManager connectivityManager = (ConnectivityManager)activity.getApplicationContext().getSystemService("connectivity");
+                                    ConnectivityManager connectivityManager = (ConnectivityManager)activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                                     DefaultNetworkCallback callback = new DefaultNetworkCallback(0, connectivityManager);
                                     Log.i("main", "WWWWWWWQQQQQQQ");
                                     connectivityManager.requestNetwork(networkRequest, callback);
@@ -353,9 +352,9 @@ public final class ActivityMessageHandler extends Handler {
                                 WifiSuggestionHelper.setSpecifierBssid(builder, MacAddress.fromString(bssid));
                                 WifiNetworkSpecifier specifier = builder.build();
                                 NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder();
-                                requestBuilder.addTransportType(1);
-                                requestBuilder.addCapability(13);
-                                requestBuilder.addCapability(14);
+                                requestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+                                requestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
+                                requestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED);
                                 RequestHelper.applySpecifier(requestBuilder, specifier);
                                 NetworkRequest networkRequest = requestBuilder.build();
                                 ConnectivityManager connectivityManager = (ConnectivityManager)connector.source;
@@ -391,7 +390,7 @@ public final class ActivityMessageHandler extends Handler {
                                     wifiManager.saveConfiguration();
                                 }
                                 // open network without key management
-                                newConfiguration.allowedKeyManagement.set(0);
+                                newConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                                 netId = wifiManager.addNetwork(newConfiguration);
                                 enabled = wifiManager.enableNetwork(netId, true);
                             }
@@ -436,9 +435,9 @@ public final class ActivityMessageHandler extends Handler {
                             enabled = true;
                         } else {
                             Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-                            // The enable prompt is shown only when BLUETOOTH_CONNECT is granted (0
-                            // is PERMISSION_GRANTED). Its result comes back with request code 3.
-                            if (PermissionChecker.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                            // The enable prompt is shown only when BLUETOOTH_CONNECT is granted. Its
+                            // result comes back with request code 3.
+                            if (PermissionChecker.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                                 activity.startActivityForResult(intent, 3);
                             }
                         }
@@ -461,7 +460,7 @@ public final class ActivityMessageHandler extends Handler {
                             if (owner.source == null && application != null) {
                                 owner.source = application;
                                 if (application.getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-                                    BluetoothManager bluetoothManager = (BluetoothManager)((Application)owner.source).getSystemService("bluetooth");
+                                    BluetoothManager bluetoothManager = (BluetoothManager)((Application)owner.source).getSystemService(Context.BLUETOOTH_SERVICE);
                                 }
                                 owner.radio = BluetoothAdapter.getDefaultAdapter();
                                 new ConnectionCache();

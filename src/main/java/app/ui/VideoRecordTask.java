@@ -51,7 +51,7 @@ public final class VideoRecordTask implements Runnable {
                         // mkdirs can fail without throwing, so existence is checked again. On
                         // failure only a toast is shown and no worker starts.
                         if (!file.exists()) {
-                            Toast.makeText(activity, "创建目录失败： " + directory, 0).show();
+                            Toast.makeText(activity, "创建目录失败： " + directory, Toast.LENGTH_SHORT).show();
                         } else {
                             // The name has one-second resolution, so two starts within the same
                             // second get the same file name.

@@ -68,7 +68,7 @@ public final class WorkerThread extends Thread {
                             if (!file.exists()) {
                                 file.mkdirs();
                                 if (!file.exists()) {
-                                    activity.runOnUiThread(() -> Toast.makeText(activity, "创建目录失败：" + directory, 0).show());
+                                    activity.runOnUiThread(() -> Toast.makeText(activity, "创建目录失败：" + directory, Toast.LENGTH_SHORT).show());
                                 }
                             }
                             // If the directory still does not exist, nothing is written and result

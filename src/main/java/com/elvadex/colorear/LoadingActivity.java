@@ -1,6 +1,7 @@
 package com.elvadex.colorear;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
         }
         LanguageManager.applyLanguage(this);
         setContentView(R.layout.activity_loading);
-        this.wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
+        this.wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.ad_container);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlLalayout);
         // Once AGREE is stored, the dialog is skipped and the handoff is posted after 1000 ms.

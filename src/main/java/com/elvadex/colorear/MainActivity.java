@@ -7,7 +7,9 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
@@ -173,7 +175,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     // When Wi-Fi is off, this shows a settings prompt and returns false. Callers must stop on
     // false.
     public final boolean checkWifiEnabled() {
-        if (((WifiManager) getApplicationContext().getSystemService("wifi")).isWifiEnabled()) {
+        if (((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
             return true;
         }
         new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(R.string.openWifiQuestion).setNegativeButton(R.string.cancel, new NoOpClickListener(2)).setPositiveButton(R.string.set, new SettingsDialogClickListener(this, 3)).setCancelable(false).show();
@@ -195,7 +197,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
             // Granted permissions are handled at once. Ungranted ones are collected, unless one of
             // the two counters already stops the scan.
             for (String permission : (ArrayList<String>) this.permissions) {
-                if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+                if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     Log.i("main", "PERMISSION_GRANTED permision:".concat(permission));
                     onPermissionGranted(permission);
                     continue;
@@ -243,7 +245,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     // location, a missing or disabled GPS provider also brings up a settings prompt.
     public final void onPermissionGranted(String str) {
         if (str.equals("android.permission.ACCESS_FINE_LOCATION")) {
-            LocationManager locationManager = (LocationManager) getSystemService("location");
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (locationManager == null || !locationManager.isProviderEnabled("gps")) {
                 new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(R.string.openLocationQuestion).setPositiveButton(R.string.set, new SettingsDialogClickListener(this, 2)).setCancelable(false).show();
             }
@@ -273,7 +275,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         // other code returns.
         if (requestCode == 1) {
             Log.i("main", "onActivityResult REQUEST_CODE_OPEN_GPS");
-            LocationManager locationManager = (LocationManager) getSystemService("location");
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null) {
                 locationManager.isProviderEnabled("gps");
             }

@@ -158,7 +158,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
      * Clears connected, so onPause's check does not run this twice for one connection.
      */
     public final synchronized void stopPreview() {
-        controlsLayout.setVisibility(4);
+        controlsLayout.setVisibility(View.INVISIBLE);
         ClientState.getInstance().stopThreads();
         ConnectionGuard.getInstance().connected = false;
     }
@@ -175,7 +175,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
                 }
             }
             else {
-                Toast.makeText(this, getString(R.string.storage_denied), 0).show();
+                Toast.makeText(this, getString(R.string.storage_denied), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -258,7 +258,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         photoButton = findViewById(R.id.btnPhoto);
         videoButton = findViewById(R.id.btnRecord);
         overlayImage = findViewById(R.id.battery);
-        overlayImage.setVisibility(4);
+        overlayImage.setVisibility(View.INVISIBLE);
         monitor = findViewById(R.id.monitor);
         monitor.activity = this;
         // Must come after photoButton and videoButton are found, since the configuration handler
@@ -337,10 +337,9 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
     @Override
     public void onPause() {
         super.onPause();
-        // Toast duration 0 is the short length.
         if (ConnectionGuard.getInstance().connected) {
             stopPreview();
-            Toast.makeText(this, R.string.recording_stopped, 0).show();
+            Toast.makeText(this, R.string.recording_stopped, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -374,9 +373,9 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
 
     @Override
     public void onBackPressed() {
-        // In landscape (2), back rotates instead of leaving the screen.
-        if (orientation == 2) {
-            rotate((View)monitor);
+        // In landscape, back rotates instead of leaving the screen.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            rotate(monitor);
         }
         else {
             super.onBackPressed();
@@ -387,20 +386,20 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         orientation = newConfig.orientation;
-        // 8 hides these views and 0 shows them; the photo and video buttons stay visible in both
+        // Landscape hides these views; the photo and video buttons stay visible in both
         // orientations.
-        if (orientation == 2) {
-            findViewById(R.id.video_title_bar).setVisibility(8);
-            findViewById(R.id.zoom_bar).setVisibility(8);
-            findViewById(R.id.shape_bar).setVisibility(8);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            findViewById(R.id.video_title_bar).setVisibility(View.GONE);
+            findViewById(R.id.zoom_bar).setVisibility(View.GONE);
+            findViewById(R.id.shape_bar).setVisibility(View.GONE);
         }
         else {
-            findViewById(R.id.video_title_bar).setVisibility(0);
-            findViewById(R.id.zoom_bar).setVisibility(0);
-            findViewById(R.id.shape_bar).setVisibility(0);
+            findViewById(R.id.video_title_bar).setVisibility(View.VISIBLE);
+            findViewById(R.id.zoom_bar).setVisibility(View.VISIBLE);
+            findViewById(R.id.shape_bar).setVisibility(View.VISIBLE);
         }
-        photoButton.setVisibility(0);
-        videoButton.setVisibility(0);
+        photoButton.setVisibility(View.VISIBLE);
+        videoButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
                             file.mkdirs();
                         }
                         if (!file.exists()) {
-                            activity.runOnUiThread(() -> Toast.makeText(activity, "创建目录失败：" + directory, 0).show());
+                            activity.runOnUiThread(() -> Toast.makeText(activity, "创建目录失败：" + directory, Toast.LENGTH_SHORT).show());
                             result = 4;
                         } else {
                             // The name has one-second resolution, so a second snapshot within the

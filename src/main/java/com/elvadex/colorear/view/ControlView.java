@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -59,25 +60,24 @@ public class ControlView extends LinearLayout implements FileCallback {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Orientation 2 is landscape: the gallery is hidden and the window goes fullscreen (1024)
-        // with layout-no-limits (512). -1025 is the mask that clears 1024 again.
-        if (configuration.orientation == 2) {
+        // In landscape the gallery is hidden and the window goes fullscreen with layout-no-limits.
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.visible = false;
-            this.gallery.setVisibility(8);
+            this.gallery.setVisibility(View.GONE);
             WindowManager.LayoutParams attributes = this.activity.getWindow().getAttributes();
-            attributes.flags = 1024 | attributes.flags;
+            attributes.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | attributes.flags;
             this.activity.getWindow().setAttributes(attributes);
-            this.activity.getWindow().addFlags(512);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             this.visible = true;
-            this.gallery.setVisibility(0);
+            this.gallery.setVisibility(View.VISIBLE);
             WindowManager.LayoutParams attributes2 = this.activity.getWindow().getAttributes();
-            attributes2.flags = (-1025) & attributes2.flags;
+            attributes2.flags = ~WindowManager.LayoutParams.FLAG_FULLSCREEN & attributes2.flags;
             this.activity.getWindow().setAttributes(attributes2);
-            this.activity.getWindow().clearFlags(512);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        setVisibility(0);
-        this.titleView.setVisibility(0);
+        setVisibility(View.VISIBLE);
+        this.titleView.setVisibility(View.VISIBLE);
         // Removing any pending message 0 first restarts the 5-second timer instead of queueing a
         // second one.
         this.handler.removeMessages(0);

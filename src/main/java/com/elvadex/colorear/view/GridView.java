@@ -76,8 +76,8 @@ public class GridView extends android.widget.GridView {
      * Hides both action bars and unselects every item in the combined list.
      */
     public final void clearSelection() {
-        this.primaryView.setVisibility(8);
-        this.secondaryView.setVisibility(8);
+        this.primaryView.setVisibility(View.GONE);
+        this.secondaryView.setVisibility(View.GONE);
         for (Object gridItem : AppDirectories.videoList) {
             ((GridItem) gridItem).selected = false;
         }
