@@ -55,7 +55,7 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
         WindowManager.LayoutParams lp = window.getAttributes();
 
         // A factor of 1 makes the dialog as wide as the screen.
-        lp.width = (int) (getWindowSize() * 1);
+        lp.width = getWindowSize() * 1;
         window.setAttributes(lp);
 
         ((TextView) super.findViewById(R.id.title)).setText(message);

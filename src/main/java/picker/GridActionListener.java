@@ -25,40 +25,39 @@ public final class GridActionListener implements View.OnClickListener {
     public final int action;
     public final GridView gridView;
 
-    public GridActionListener(GridView gridView2, int action) {
+    public GridActionListener(GridView gridView, int action) {
         this.action = action;
-        this.gridView = gridView2;
+        this.gridView = gridView;
     }
 
     @Override
     public final void onClick(View view) {
-        GridView gridView2 = this.gridView;
         switch (action) {
             case 0: {
                 // Share the selected items
                 Logger.info("md", "iv_delete::::");
-                ArrayList arrayList = new ArrayList();
+                ArrayList uris = new ArrayList();
                 // The count decides the intent. Items go through the file provider, one alone
                 // and several as a list of its Uris, and none sends nothing.
-                int i = 0;
-                String str = "";
+                int count = 0;
+                String path = "";
                 boolean image = false;
-                Context context = gridView2.getContext();
-                String str2 = gridView2.getContext().getApplicationContext().getPackageName() + ".FileProvider";
+                Context context = gridView.getContext();
+                String authority = gridView.getContext().getApplicationContext().getPackageName() + ".FileProvider";
                 Iterator it = AppDirectories.videoList.iterator();
                 while (it.hasNext()) {
                     GridItem gridItem = (GridItem) it.next();
                     if (gridItem.selected) {
-                        i++;
-                        arrayList.add(FileProvider.getUriForFile(context, str2, new File(gridItem.path)));
-                        str = gridItem.path;
+                        count++;
+                        uris.add(FileProvider.getUriForFile(context, authority, new File(gridItem.path)));
+                        path = gridItem.path;
                         image = gridItem.type == 1;
                     }
                 }
-                if (i == 1) {
+                if (count == 1) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
-                    File file = new File(str);
+                    File file = new File(path);
                     // A single path that is missing or is not a file is shared as an empty text.
                     if (file.exists() && file.isFile()) {
                         // An item that loadFiles listed as a photo (type 1) is typed as an image,
@@ -68,29 +67,28 @@ public final class GridActionListener implements View.OnClickListener {
                         } else {
                             intent.setType("video/*");
                         }
-                        File file2 = new File(str);
-                        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, str2, file2));
+                        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, authority, file));
                     } else {
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.TEXT", "");
                     }
-                    Logger.info("md", "listFiles ::: " + str);
+                    Logger.info("md", "listFiles ::: " + path);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    gridView2.getContext().startActivity(Intent.createChooser(intent, "share media"));
-                } else if (i > 1) {
-                    Intent intent2 = new Intent("android.intent.action.SEND_MULTIPLE");
+                    gridView.getContext().startActivity(Intent.createChooser(intent, "share media"));
+                } else if (count > 1) {
+                    Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                     // Multiple items are typed by the grid mode, with mode 0 as images, whatever
                     // each file's extension.
-                    if (gridView2.mode == 0) {
-                        intent2.setType("image/*");
+                    if (gridView.mode == 0) {
+                        intent.setType("image/*");
                     } else {
-                        intent2.setType("video/*");
+                        intent.setType("video/*");
                     }
-                    intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
-                    gridView2.getContext().startActivity(Intent.createChooser(intent2, "share media"));
+                    intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+                    gridView.getContext().startActivity(Intent.createChooser(intent, "share media"));
                 }
                 // The selection is cleared even when nothing was shared.
-                gridView2.clearSelection();
+                gridView.clearSelection();
                 return;
             }
             case 1: {
@@ -109,22 +107,22 @@ public final class GridActionListener implements View.OnClickListener {
                 // Removal waits until after the loop, because removing during a for-each throws
                 // ConcurrentModificationException.
                 items.removeAll(removed);
-                gridView2.clearSelection();
+                gridView.clearSelection();
                 // The toast is shown even when no file was deleted.
-                Toast.makeText(gridView2.getContext(), R.string.delete_done, Toast.LENGTH_LONG).show();
+                Toast.makeText(gridView.getContext(), R.string.delete_done, Toast.LENGTH_LONG).show();
                 return;
             }
             case 2: {
                 // Select all items
-                Iterator it = gridView2.list.iterator();
+                Iterator it = gridView.list.iterator();
                 while (it.hasNext()) {
                     ((GridItem) it.next()).selected = true;
                 }
-                gridView2.adapter.updateEmptyView();
+                gridView.adapter.updateEmptyView();
                 return;
             }
             default: {
-                gridView2.clearSelection();
+                gridView.clearSelection();
                 return;
             }
         }

@@ -143,8 +143,8 @@ public final class GridAdapter extends BaseAdapter {
             layout.addView(viewHolder.overlay);
 
             viewHolder.checkBox = new CheckBox(gv.getContext());
-            viewHolder.checkBox.setScaleX((float) 0.6);
-            viewHolder.checkBox.setScaleY((float) 0.6);
+            viewHolder.checkBox.setScaleX(0.6f);
+            viewHolder.checkBox.setScaleY(0.6f);
             layout.addView(viewHolder.checkBox);
 
             // Rules are added only after addView, once the layout has generated the params.

@@ -17,7 +17,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         ControlView controlView = this.view;
         controlView.fullscreen = true;
         Toast.makeText(controlView.getContext(), "error", Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ public final class ReceiverThread extends LoopThread {
 		case 1:
 			synchronized (this) {
 				WifiScanner scanner = (WifiScanner) owner;
-				DatagramSocket socket = (DatagramSocket) scanner.socket;
+				DatagramSocket socket = scanner.socket;
 				if (socket != null) {
 					socket.close();
 				}
@@ -67,10 +67,10 @@ public final class ReceiverThread extends LoopThread {
 					// more bytes arrives.
 					int savedCount = failCount;
 					try {
-						((DatagramSocket) scanner.socket).receive(packet);
+						scanner.socket.receive(packet);
 						scanner.clientIp = packet.getAddress().getHostAddress();
 						int dataLen = packet.getLength();
-						logArgs[0] = (String) scanner.clientIp;
+						logArgs[0] = scanner.clientIp;
 						logArgs[1] = dataLen;
 						Log.i("UdpClient", String.format("recv clientIp:%s len:%d", logArgs));
 
@@ -110,7 +110,7 @@ public final class ReceiverThread extends LoopThread {
 									dataLen -= 8;
 									Log.i("UdpClient", "receive cme:" + cmd);
 									if (cmd == 1) {
-										DeviceInfoListener listener = (DeviceInfoListener) scanner.listener;
+										DeviceInfoListener listener = scanner.listener;
 										if (listener != null) {
 											listener.onReceive(packet.getData(), dataStart, dataLen);
 										}
@@ -119,7 +119,7 @@ public final class ReceiverThread extends LoopThread {
 										typeLogArgs[0] = Integer.valueOf(ConvertUtil.byteArrayToInt(packet.getData(), dataStart));
 										typeLogArgs[1] = Integer.valueOf(ConvertUtil.byteArrayToInt(packet.getData(), offset + 12));
 										Logger.info("UdpClient", String.format("complete cmdGetUartAppAttrValueRsp type:%d value:%d", typeLogArgs));
-										((DeviceInfoListener) scanner.listener).getClass();
+										scanner.listener.getClass();
 									}
 								}
 							}
@@ -133,7 +133,7 @@ public final class ReceiverThread extends LoopThread {
 						if (failCount >= 2) {
 							Logger.info("UdpClient", "recved timeout");
 							scanner.getClass();
-							DeviceInfoListener listener = (DeviceInfoListener) scanner.listener;
+							DeviceInfoListener listener = scanner.listener;
 							if (listener != null) {
 								listener.onReceive((byte[]) null, 0, 0);
 							}
@@ -145,7 +145,7 @@ public final class ReceiverThread extends LoopThread {
 						// failCount.
 						failCount = savedCount;
 						scanner.getClass();
-						DeviceInfoListener listener = (DeviceInfoListener) scanner.listener;
+						DeviceInfoListener listener = scanner.listener;
 						if (listener != null) {
 							listener.onReceive((byte[]) null, 0, 0);
 						}
@@ -153,7 +153,7 @@ public final class ReceiverThread extends LoopThread {
 					} catch (Exception e3) {
 						failCount = savedCount;
 						scanner.getClass();
-						DeviceInfoListener listener = (DeviceInfoListener) scanner.listener;
+						DeviceInfoListener listener = scanner.listener;
 						if (listener != null) {
 							listener.onReceive((byte[]) null, 0, 0);
 						}

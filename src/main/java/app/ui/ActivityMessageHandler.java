@@ -63,22 +63,22 @@ public final class ActivityMessageHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (this.mode) {
             default: {
-                int n11 = message.what;
+                int what = message.what;
                 ControlView controlView = (ControlView)this.target;
                 // what 1 is the progress tick. It removes any pending tick before queuing the next
                 // one 200 ms later, so only one tick is queued at a time. It then copies the
                 // current playback position to both the time label and the seek bar.
-                if (n11 == 1) {
+                if (what == 1) {
                     controlView.handler.removeMessages(1);
                     controlView.handler.sendEmptyMessageDelayed(1, 200L);
-                    n11 = controlView.videoView.getCurrentPosition();
-                    controlView.currentTimeView.setText((CharSequence)controlView.timeFormat.format(n11));
-                    controlView.seekBar.setProgress(n11);
+                    int position = controlView.videoView.getCurrentPosition();
+                    controlView.currentTimeView.setText(controlView.timeFormat.format(position));
+                    controlView.seekBar.setProgress(position);
                     return;
                 }
                 // what 0 hides the controls. The gallery is touched only
                 // when controlView.visible is true.
-                if (n11 == 0) {
+                if (what == 0) {
                     controlView.handler.removeMessages(0);
                     controlView.setVisibility(View.INVISIBLE);
                     controlView.titleView.setVisibility(View.INVISIBLE);
@@ -89,7 +89,7 @@ public final class ActivityMessageHandler extends Handler {
                 }
                 // what 2 shows the controls again. Every other what value is
                 // ignored.
-                if (n11 != 2) return;
+                if (what != 2) return;
                 controlView.handler.removeMessages(2);
                 controlView.setVisibility(View.VISIBLE);
                 controlView.titleView.setVisibility(View.VISIBLE);
@@ -99,24 +99,23 @@ public final class ActivityMessageHandler extends Handler {
             }
             case 2: {
                 super.handleMessage(message);
-                int n12 = message.what;
+                int what = message.what;
                 VideoActivity videoActivity = (VideoActivity)this.target;
-                if (n12 != 2) {
+                if (what != 2) {
                     // This branch never returns normally. If handle returns, throw null raises a
                     // NullPointerException.
-                    if (n12 == 4) {
+                    if (what == 4) {
                         throw null;
                     }
                     // what 5 fades the monitor in from alpha 0 to 1 over 200 ms, then shows a
-                    // short toast at most once while permissionRequested is set.
-                    if (n12 != 5) return;
-                    float[] fArray = new float[]{0.0f, 1.0f};
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(videoActivity.monitor, "alpha", fArray);
+                    // short toast at most once while toastShowing is set.
+                    if (what != 5) return;
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(videoActivity.monitor, "alpha", 0.0f, 1.0f);
                     animator.setDuration(200L);
                     animator.setRepeatCount(0);
                     animator.start();
-                    if (videoActivity.permissionRequested) return;
-                    videoActivity.permissionRequested = true;
+                    if (videoActivity.toastShowing) return;
+                    videoActivity.toastShowing = true;
                     MessageHolder holder = (MessageHolder)message.obj;
                     Toast toast = Toast.makeText(videoActivity, holder.message, Toast.LENGTH_SHORT);
                     // Toast.addCallback exists only from API 30, so the flag stays set there and
@@ -125,53 +124,52 @@ public final class ActivityMessageHandler extends Handler {
                     if (Build.VERSION.SDK_INT >= 30) {
                         toast.addCallback(new ToastHiddenCallback(this, holder));
                     } else {
-                        videoActivity.permissionRequested = false;
+                        videoActivity.toastShowing = false;
                     }
                     toast.show();
                     return;
                 }
                 // what 2 carries an Integer level. Values outside 0..100, or equal to the level
                 // already shown, are dropped, so the image changes only when the level does.
-                n12 = (Integer)message.obj;
-                int initialState = VideoActivity.STREAM_NORMAL;
-                if (n12 > 100 || n12 < 0 || n12 == videoActivity.playMode) return;
+                int level = (Integer)message.obj;
+                if (level > 100 || level < 0 || level == videoActivity.batteryLevel) return;
                 videoActivity.overlayImage.setVisibility(View.VISIBLE);
                 // Each image covers a band of ten levels around a multiple of ten. For example,
                 // 96..100 is the top band, 46..55 the band for 50, and 0..5 the lowest.
-                if (n12 > 95) {
+                if (level > 95) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_100);
-                } else if (n12 > 85) {
+                } else if (level > 85) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_90);
-                } else if (n12 > 75) {
+                } else if (level > 75) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_80);
-                } else if (n12 > 65) {
+                } else if (level > 65) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_70);
-                } else if (n12 > 55) {
+                } else if (level > 55) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_60);
-                } else if (n12 > 45) {
+                } else if (level > 45) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_50);
-                } else if (n12 > 35) {
+                } else if (level > 35) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_40);
-                } else if (n12 > 25) {
+                } else if (level > 25) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_30);
-                } else if (n12 > 15) {
+                } else if (level > 15) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_20);
-                } else if (n12 > 5) {
+                } else if (level > 5) {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_10);
                 } else {
                     videoActivity.overlayImage.setImageResource(R.mipmap.battery_0);
                 }
                 // Remembered so that a repeated level is skipped by the check above.
-                videoActivity.playMode = n12;
+                videoActivity.batteryLevel = level;
                 return;
             }
             case 1: {
                 super.handleMessage(message);
-                int n10 = message.what;
+                int what = message.what;
                 // what 0 means connected, and obj is the status text. A running BLE scan is
                 // stopped first: the scan-start code proceeds only when session.state is 1, so any
                 // other state counts as busy.
-                if (n10 == 0) {
+                if (what == 0) {
                     String text = (String)message.obj;
                     MainActivity activity = (MainActivity)this.target;
                     activity.locationIcon.setImageResource(R.mipmap.status_wifi);
@@ -197,7 +195,7 @@ public final class ActivityMessageHandler extends Handler {
                 // what 3 means disconnected and clears deviceInfo. From state 5 the activity drops
                 // to 1 and rescans. From state 4 it rescans only after the 20 s wait. Any other
                 // state leaves things as they are.
-                if (n10 == 3) {
+                if (what == 3) {
                     String text = (String)message.obj;
                     MainActivity activity = (MainActivity)this.target;
                     activity.deviceInfo = null;
@@ -208,16 +206,15 @@ public final class ActivityMessageHandler extends Handler {
                     } else {
                         if (activity.state == 3) return;
                         if (activity.state != 4) return;
-                        long l10 = System.currentTimeMillis();
                         // rescan only once the connection attempt has run for more than 20 s
-                        if (l10 - activity.lastTime <= 20000L) return;
+                        if (System.currentTimeMillis() - activity.lastTime <= 20000L) return;
                     }
                     activity.scanDevices();
                     return;
                 }
                 // A break in this switch (4101 with no devices, or 4102 once the list is used up)
                 // leads to the scanDevices call after it.
-                switch (n10) {
+                switch (what) {
                     default: {
                         return;
                     }
@@ -231,12 +228,12 @@ public final class ActivityMessageHandler extends Handler {
                         }
                         MainActivity activity = (MainActivity)this.target;
                         if (activity.deviceInfo != null) {
-                            Intent intent = new Intent((Context)activity, VideoActivity.class);
+                            Intent intent = new Intent(activity, VideoActivity.class);
                             intent.putExtra("devImgInfo", activity.deviceInfo);
                             activity.startActivity(intent);
                             return;
                         }
-                        activity.startActivity(new Intent((Context)activity, VideoActivity.class));
+                        activity.startActivity(new Intent(activity, VideoActivity.class));
                         return;
                     }
                     // With pendingFlag set, the activity connects to devices[pendingCount] and
@@ -529,16 +526,16 @@ public final class ActivityMessageHandler extends Handler {
                 return;
             }
             case 0: {
-                int n13 = message.what;
+                int what = message.what;
                 LoadingActivity loadingActivity = (LoadingActivity)this.target;
                 // what 0 opens MainActivity only when the ad has finished and the activity is not
                 // paused. Both queued messages are cleared first so the switch is not repeated.
-                if (n13 == 0) {
+                if (what == 0) {
                     loadingActivity.handler.removeMessages(1);
                     loadingActivity.handler.removeMessages(0);
                     if (!loadingActivity.adFinished) return;
                     if (loadingActivity.paused) return;
-                    Intent intent = new Intent((Context)loadingActivity, MainActivity.class);
+                    Intent intent = new Intent(loadingActivity, MainActivity.class);
                     loadingActivity.startActivity(intent);
                     // If activityRef has been cleared, this returns before cancelling the timer or
                     // calling finish.
@@ -551,7 +548,7 @@ public final class ActivityMessageHandler extends Handler {
                     return;
                 }
                 // what 1 turns Wi-Fi on, then immediately queues what 0.
-                if (n13 != 1) return;
+                if (what != 1) return;
                 loadingActivity.handler.removeMessages(0);
                 loadingActivity.handler.removeMessages(1);
                 loadingActivity.wifiManager.setWifiEnabled(true);
@@ -563,9 +560,9 @@ public final class ActivityMessageHandler extends Handler {
     /**
      * mode must be 0, 1 or 2, matching the activity type passed in.
      */
-    public ActivityMessageHandler(BaseActivity baseActivity, Looper looper, int n10) {
+    public ActivityMessageHandler(BaseActivity baseActivity, Looper looper, int mode) {
         super(looper);
-        this.mode = n10;
+        this.mode = mode;
         this.target = baseActivity;
     }
 

@@ -18,9 +18,9 @@ public final class LaunchTimerTask extends TimerTask {
     public final Object target;
     public final int type;
 
-    public LaunchTimerTask(int n10, Object object) {
+    public LaunchTimerTask(int type, Object object) {
         super();
-        this.type = n10;
+        this.type = type;
         this.target = object;
     }
 

@@ -10,24 +10,24 @@ public final class NoOpClickListener
 implements DialogInterface.OnClickListener {
     public final int kind;
 
-    public NoOpClickListener(int n10) {
-        this.kind = n10;
+    public NoOpClickListener(int kind) {
+        this.kind = kind;
     }
 
-    private final void ignoreFirstClick(DialogInterface dialogInterface, int n10) {
+    private final void ignoreFirstClick(DialogInterface dialogInterface, int which) {
     }
 
-    private final void ignoreSecondClick(DialogInterface dialogInterface, int n10) {
+    private final void ignoreSecondClick(DialogInterface dialogInterface, int which) {
     }
 
-    private final void ignoreThirdClick(DialogInterface dialogInterface, int n10) {
+    private final void ignoreThirdClick(DialogInterface dialogInterface, int which) {
     }
 
-    private final void ignoreFourthClick(DialogInterface dialogInterface, int n10) {
+    private final void ignoreFourthClick(DialogInterface dialogInterface, int which) {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n10) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0: {
                 return;

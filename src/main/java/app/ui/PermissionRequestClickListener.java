@@ -81,9 +81,9 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
             }
             // Kept entries are copied in their original order.
             int index = 0;
-            for (int i2 = 0; i2 < permissionArray.length; i2++) {
-                if (!ignored.contains(i2)) {
-                    filteredPermissions[index] = permissionArray[i2];
+            for (int position = 0; position < permissionArray.length; position++) {
+                if (!ignored.contains(position)) {
+                    filteredPermissions[index] = permissionArray[position];
                     index++;
                 }
             }

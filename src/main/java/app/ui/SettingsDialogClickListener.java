@@ -15,13 +15,13 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
     public final int action;
     public final MainActivity activity;
 
-    public SettingsDialogClickListener(MainActivity mainActivity, int n10) {
-        this.action = n10;
+    public SettingsDialogClickListener(MainActivity mainActivity, int action) {
+        this.action = action;
         this.activity = mainActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n10) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             // Actions 0 and 1 open the same app-details screen. Both return with request code 4,
             // the same code as the Wi-Fi settings screen.

@@ -15,10 +15,10 @@ public final class ToastHiddenCallback extends Toast.Callback {
     }
 
     /**
-     * Clears permissionRequested once the toast is gone. owner.target must be a VideoActivity or
+     * Clears toastShowing once the toast is gone. owner.target must be a VideoActivity or
      * the cast throws.
      */
     public final void onToastHidden() {
-        ((VideoActivity) owner.target).permissionRequested = false;
+        ((VideoActivity) owner.target).toastShowing = false;
     }
 }

@@ -105,7 +105,7 @@ public final class WorkerThread extends Thread {
                     }
                 } else {
                     // Without a frame, no message is posted and only the flag is cleared.
-                    activity.permissionRequested = false;
+                    activity.toastShowing = false;
                 }
                 return;
             default:

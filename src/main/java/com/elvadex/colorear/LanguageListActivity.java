@@ -65,7 +65,7 @@ public class LanguageListActivity extends AppCompatActivity implements LanguageL
         // Names are added in the same order as languages, so a row position maps back to the same
         // NameLocalePair.
         for (int i = 0; i < languages.size(); i++) {
-            arrayList.add(((NameLocalePair) languages.get(i)).name);
+            arrayList.add(languages.get(i).name);
         }
         LanguageAdapter languageAdapter = new LanguageAdapter(this, arrayList);
         recyclerView.setAdapter(languageAdapter);

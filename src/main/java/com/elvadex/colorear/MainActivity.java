@@ -100,14 +100,13 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
             ArrayList oldList = mainActivity.oldList;
             if (oldList.size() == 1) {
                 mainActivity.singleDevice = true;
-                Handler handler = mainActivity.handler;
-                handler.sendMessageDelayed(handler.obtainMessage(4102), 100);
+                mainActivity.handler.sendMessageDelayed(mainActivity.handler.obtainMessage(4102), 100);
             } else {
                 mainActivity.singleDevice = false;
                 mainActivity.state = 2;
-                String str = ((MacAddressInfo) oldList.get(index)).name;
+                String name = ((MacAddressInfo) oldList.get(index)).name;
                 ConfirmDialog confirmDialog = new ConfirmDialog(mainActivity, 0);
-                confirmDialog.message = str;
+                confirmDialog.message = name;
                 confirmDialog.listener = mainActivity;
                 // Neither touch-outside nor back closes it, only its listener.
                 confirmDialog.setCanceledOnTouchOutside(false);
@@ -123,10 +122,10 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         // handler is null until onCreate creates it, so completions arriving earlier are dropped.
         Handler handler = this.handler;
         if (handler != null) {
-            Message obtainMessage = handler.obtainMessage();
-            obtainMessage.what = 3;
-            obtainMessage.obj = "disconnect";
-            this.handler.sendMessage(obtainMessage);
+            Message message = handler.obtainMessage();
+            message.what = 3;
+            message.obj = "disconnect";
+            this.handler.sendMessage(message);
         }
     }
 
@@ -141,16 +140,16 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     }
 
     @Override
-    public final void onMessage(String str) {
-        Logger.info("md", "onReceivedDevicedInfo: onStatus get dev info wifi:::" + str);
+    public final void onMessage(String text) {
+        Logger.info("md", "onReceivedDevicedInfo: onStatus get dev info wifi:::" + text);
         // Null strings are dropped. Others are posted as what = 0 with the string as obj.
-        if (str != null) {
+        if (text != null) {
             Handler handler = this.handler;
             if (handler != null) {
-                Message obtainMessage = handler.obtainMessage();
-                obtainMessage.what = 0;
-                obtainMessage.obj = str;
-                this.handler.sendMessage(obtainMessage);
+                Message message = handler.obtainMessage();
+                message.what = 0;
+                message.obj = text;
+                this.handler.sendMessage(message);
             }
         }
     }
@@ -167,9 +166,9 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     @Override
     public final void onBounds(int left, int top, int right, int bottom) {
         // A new object replaces the field, so holders of the old reference keep the old bounds.
-        DeviceInfo deviceInfo2 = new DeviceInfo();
-        deviceInfo2.setImgCrop(left, top, right, bottom);
-        this.deviceInfo = deviceInfo2;
+        DeviceInfo info = new DeviceInfo();
+        info.setImgCrop(left, top, right, bottom);
+        this.deviceInfo = info;
     }
 
     // When Wi-Fi is off, this shows a settings prompt and returns false. Callers must stop on
@@ -234,8 +233,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
                 // Removing first means repeated scans leave a single 4100 pending, fired 1000 ms
                 // later.
                 this.handler.removeMessages(4100);
-                Handler handler = this.handler;
-                handler.sendMessageDelayed(handler.obtainMessage(4100), 1000);
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(4100), 1000);
             }
         }
         this.scanning = false;
@@ -243,14 +241,14 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
 
     // Only fine location and BLUETOOTH_SCAN have effects: each clears its ask count. For fine
     // location, a missing or disabled GPS provider also brings up a settings prompt.
-    public final void onPermissionGranted(String str) {
-        if (str.equals("android.permission.ACCESS_FINE_LOCATION")) {
+    public final void onPermissionGranted(String permission) {
+        if (permission.equals("android.permission.ACCESS_FINE_LOCATION")) {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (locationManager == null || !locationManager.isProviderEnabled("gps")) {
                 new AlertDialog.Builder(this).setTitle(R.string.attention).setMessage(R.string.openLocationQuestion).setPositiveButton(R.string.set, new SettingsDialogClickListener(this, 2)).setCancelable(false).show();
             }
             this.fineLocationTimes = 0;
-        } else if (str.equals("android.permission.BLUETOOTH_SCAN")) {
+        } else if (permission.equals("android.permission.BLUETOOTH_SCAN")) {
             this.bluetoothScanTimes = 0;
         }
     }
@@ -264,8 +262,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
             this.permissionDialog = null;
         }
         this.handler.removeMessages(4103);
-        ActivityMessageHandler activityMessageHandler = this.handler;
-        activityMessageHandler.sendMessageDelayed(activityMessageHandler.obtainMessage(4103), 100);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(4103), 100);
     }
 
     @Override
@@ -297,11 +294,10 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     public final void onCreate(Bundle bundle) {
         initActivity(bundle, true);
         // This base set is requested on every API level. From SDK 31 the two Bluetooth runtime
-        // permissions are added. arrayList and permissions are the same list.
-        ArrayList arrayList = new ArrayList(Arrays.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_NETWORK_STATE", "android.permission.CHANGE_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE", "android.permission.CHANGE_WIFI_STATE"}));
-        this.permissions = arrayList;
+        // permissions are added.
+        this.permissions = new ArrayList(Arrays.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_NETWORK_STATE", "android.permission.CHANGE_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE", "android.permission.CHANGE_WIFI_STATE"}));
         if (Build.VERSION.SDK_INT >= 31) {
-            arrayList.add("android.permission.BLUETOOTH_CONNECT");
+            this.permissions.add("android.permission.BLUETOOTH_CONNECT");
             this.permissions.add("android.permission.BLUETOOTH_SCAN");
         }
         Log.i("main", "onCreate");
@@ -366,25 +362,25 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         NetworkMonitor.instance.listeners.remove(this);
         borderAnimator.cancel();
         // Holds the scanner's monitor for the whole shutdown.
-        WifiScanner scanner = (WifiScanner) WifiController.getInstance().scanner;
+        WifiScanner scanner = WifiController.getInstance().scanner;
         synchronized (scanner) {
             // stop the receiver thread and close its socket until it has terminated
             while (true) {
-                Thread thread = (ReceiverThread) scanner.receiverThread;
+                Thread thread = scanner.receiverThread;
                 // Each pass stops the thread, waits 30 ms and closes the socket. Closing a
                 // DatagramSocket makes a blocked receive throw. The loop ends only on a null or
                 // TERMINATED thread.
                 if (thread == null || thread.getState() == Thread.State.TERMINATED) {
                     break;
                 }
-                ((Timer) scanner.timer).cancel();
-                ((ReceiverThread) scanner.receiverThread).requestStop();
+                scanner.timer.cancel();
+                scanner.receiverThread.requestStop();
                 try {
                     Thread.sleep(30L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                DatagramSocket socket = (DatagramSocket) scanner.socket;
+                DatagramSocket socket = scanner.socket;
                 if (socket != null) {
                     socket.close();
                 }
@@ -525,7 +521,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
                 if (controllerState == 3 || controllerState == 4 || controllerState == 0) {
                     wifiController.state = 1;
                     try {
-                        WifiScanner scanner = (WifiScanner) wifiController.scanner;
+                        WifiScanner scanner = wifiController.scanner;
                         scanner.start();
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

@@ -67,11 +67,11 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
     public Boolean leftSelected = true;
     public boolean fullscreen = false;
     public int orientation;
-    public int playMode = -1;
+    public int batteryLevel = -1;
     public boolean muted = false;
     public VideoRecordTask pendingTask = null;
     public final boolean videoDisabled = false;
-    public boolean permissionRequested = false;
+    public boolean toastShowing = false;
     public int zoomProgress = 0;
 
     @Override
