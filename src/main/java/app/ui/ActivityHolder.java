@@ -45,7 +45,7 @@ public final class ActivityHolder {
                 array[5]--;
                 info.macAddress = MacAddress.fromBytes(array);
             }
-            activity.oldList.add(info);
+            activity.devices.add(info);
         }
     }
 

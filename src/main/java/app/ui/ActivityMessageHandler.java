@@ -236,13 +236,13 @@ public final class ActivityMessageHandler extends Handler {
                         activity.startActivity(new Intent(activity, VideoActivity.class));
                         return;
                     }
-                    // With pendingFlag set, the activity connects to devices[pendingCount] and
+                    // With joinDevice set, the activity connects to devices[deviceIndex] and
                     // enters state 3, with lastTime stamped for the 20 s rescan rule. Without it,
                     // the chooser moves on to the next device.
                     case 4102: {
                         MainActivity activity = (MainActivity)this.target;
-                        if (activity.singleDevice) {
-                            MacAddressInfo info = (MacAddressInfo)activity.oldList.get(activity.counter);
+                        if (activity.joinDevice) {
+                            MacAddressInfo info = (MacAddressInfo)activity.devices.get(activity.deviceIndex);
                             activity.hintText.setText(R.string.hint_connecting);
                             activity.state = 3;
                             activity.lastTime = System.currentTimeMillis();
@@ -405,8 +405,8 @@ public final class ActivityMessageHandler extends Handler {
                         }
                         // Moves on to the next found device. Past the last one, control falls
                         // through to a fresh scan.
-                        if (++activity.counter < activity.oldList.size()) {
-                            MainActivity.showDeviceChooser(activity, activity.counter);
+                        if (++activity.deviceIndex < activity.devices.size()) {
+                            MainActivity.showDeviceChooser(activity, activity.deviceIndex);
                             return;
                         }
                         break;
@@ -417,8 +417,8 @@ public final class ActivityMessageHandler extends Handler {
                         Log.i("main", "MAIN_STATE_MSG_DEV_SCAN_FINISHED");
                         MainActivity activity = (MainActivity)this.target;
                         if (activity.state == 5) return;
-                        if (activity.oldList.isEmpty()) break;
-                        activity.counter = 0;
+                        if (activity.devices.isEmpty()) break;
+                        activity.deviceIndex = 0;
                         MainActivity.showDeviceChooser(activity, 0);
                         return;
                     }
@@ -468,7 +468,7 @@ public final class ActivityMessageHandler extends Handler {
                         }
                         // Clears the previous results and shows the scanning UI before the scan
                         // starts. State 2 is kept even if the scan below does not start.
-                        activity.oldList.clear();
+                        activity.devices.clear();
                         activity.hintText.setText(R.string.hint_scanning);
                         activity.scanIcon.setImageResource(R.mipmap.scan);
                         activity.animator.start();

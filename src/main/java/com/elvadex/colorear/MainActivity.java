@@ -87,24 +87,24 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     public int fineLocationTimes = 0;
     public int bluetoothScanTimes = 0;
     public long lastTime = 0L;
-    public final ArrayList oldList = new ArrayList();
-    public int counter = 0;
-    public boolean singleDevice = false;
+    public final ArrayList devices = new ArrayList();
+    public int deviceIndex = 0;
+    public boolean joinDevice = false;
 
     // With exactly one device, the chooser is skipped and 4102 is posted after 100 ms. Otherwise
-    // index must be a valid oldList position; an empty list throws here.
+    // index must be a valid devices position; an empty list throws here.
     public static void showDeviceChooser(MainActivity mainActivity, int index) {
         boolean checkWifiEnabled = mainActivity.checkWifiEnabled();
         Log.i("main", "wifiEnable:" + checkWifiEnabled);
         if (checkWifiEnabled) {
-            ArrayList oldList = mainActivity.oldList;
-            if (oldList.size() == 1) {
-                mainActivity.singleDevice = true;
+            ArrayList devices = mainActivity.devices;
+            if (devices.size() == 1) {
+                mainActivity.joinDevice = true;
                 mainActivity.handler.sendMessageDelayed(mainActivity.handler.obtainMessage(4102), 100);
             } else {
-                mainActivity.singleDevice = false;
+                mainActivity.joinDevice = false;
                 mainActivity.state = 2;
-                String name = ((MacAddressInfo) oldList.get(index)).name;
+                String name = ((MacAddressInfo) devices.get(index)).name;
                 ConfirmDialog confirmDialog = new ConfirmDialog(mainActivity, 0);
                 confirmDialog.message = name;
                 confirmDialog.listener = mainActivity;
@@ -544,12 +544,10 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
 
     public void setWifiSuggestionResult(boolean result) {
         Log.i("main", "wifiSuggestionResult:" + result);
-        MainActivity activity = this;
-        activity.singleDevice = result;
+        this.joinDevice = result;
         // The flag is stored before message 4102 is posted, 100 ms later, so the handler sees the
         // new value.
-        activity.handler.sendMessageDelayed(
-                activity.handler.obtainMessage(4102), 100L);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(4102), 100L);
     }
 
     public void setting(View view) {

@@ -72,7 +72,7 @@ public class CameraJoinTest {
         ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).addNetworkSuggestions(
                 Collections.singletonList(new WifiNetworkSuggestion.Builder().setSsid("earpick_0001").build()));
         scanFinds("earpick_5A3C", "AA:BB:CC:DD:EE:10", "Headphones", "11:22:33:44:55:66");
-        assertEquals(1, activity.oldList.size());
+        assertEquals(1, activity.devices.size());
         assertEquals(1, suggestions().size());
         WifiNetworkSuggestion suggestion = suggestions().get(0);
         assertEquals("earpick_5A3C", suggestion.getSsid());
@@ -101,7 +101,7 @@ public class CameraJoinTest {
     @Test
     public void noCameraStartsAnotherScan() throws InterruptedException {
         scanFinds();
-        assertTrue(activity.oldList.isEmpty());
+        assertTrue(activity.devices.isEmpty());
         TestEnv.idle(1000);
         assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
         assertEquals(2, blescan.ScannerHolder.session.state);
