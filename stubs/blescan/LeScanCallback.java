@@ -1,5 +1,5 @@
 // Stand-in for the BLE scan library (not served by any registry): receives the adapter's LE scan
-// results on a worker thread, keeps each device once, and hands them to the ActivityHolder on the
+// results on a worker thread, keeps each device once, and hands them to the DeviceScanCallback on the
 // main thread.
 package blescan;
 
@@ -11,14 +11,14 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-import app.ui.ActivityHolder;
+import app.ui.DeviceScanCallback;
 
 public final class LeScanCallback implements BluetoothAdapter.LeScanCallback {
     public final ArrayList<BluetoothDevice> results = new ArrayList<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Handler workHandler;
     public long timeout = 10000;
-    public ActivityHolder holder;
+    public DeviceScanCallback holder;
 
     public LeScanCallback() {
         HandlerThread thread = new HandlerThread("ble-scan");
@@ -26,7 +26,7 @@ public final class LeScanCallback implements BluetoothAdapter.LeScanCallback {
         workHandler = new Handler(thread.getLooper());
     }
 
-    public void setCallback(ActivityHolder holder) {
+    public void setCallback(DeviceScanCallback holder) {
         this.holder = holder;
     }
 

@@ -474,7 +474,7 @@ public final class ActivityMessageHandler extends Handler {
                         activity.animator.start();
                         activity.state = 2;
                         ConnectionOwner owner = ConnectionHolder.owner;
-                        ActivityHolder holder = new ActivityHolder(activity);
+                        DeviceScanCallback holder = new DeviceScanCallback(activity);
                         BluetoothAdapter adapter = (BluetoothAdapter)owner.radio;
                         if (adapter != null && adapter.isEnabled()) {
                             ScanSession session = ScannerHolder.session;

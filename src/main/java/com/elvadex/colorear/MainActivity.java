@@ -50,7 +50,7 @@ import app.system.AppDirectories;
 import app.system.NetworkMonitor;
 import app.system.WifiStateListener;
 
-import callbacks.IndexedCallback;
+import callbacks.ScanIconAlphaListener;
 
 import picker.ConfirmDialog;
 
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
         this.animator = ValueAnimator.ofInt(0, 255, 0);
         this.animator.setDuration(2000);
         this.animator.setRepeatCount(-1);
-        this.animator.addUpdateListener(new IndexedCallback(3, this));
+        this.animator.addUpdateListener(new ScanIconAlphaListener(3, this));
         // Read before scanDevices below, which compares these counters against 2.
         this.fineLocationTimes = getSharedPreferences("permissionCheck", 0).getInt("fineLocation", 0);
         this.bluetoothScanTimes = getSharedPreferences("permissionCheck", 0).getInt("bluetoothScan", 0);

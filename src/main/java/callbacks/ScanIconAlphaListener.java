@@ -7,11 +7,11 @@ import com.elvadex.colorear.MainActivity;
 /**
  * Pulses the main screen's scan icon while a scan runs: the animated value is its alpha.
  */
-public final class IndexedCallback implements ValueAnimator.AnimatorUpdateListener {
+public final class ScanIconAlphaListener implements ValueAnimator.AnimatorUpdateListener {
     public final int index;
     public final MainActivity activity;
 
-    public IndexedCallback(int index, MainActivity activity) {
+    public ScanIconAlphaListener(int index, MainActivity activity) {
         this.index = index;
         this.activity = activity;
     }

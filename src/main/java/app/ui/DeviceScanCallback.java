@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * Hands the MainActivity to the BLE scan callback when a scan starts.
  */
-public final class ActivityHolder {
+public final class DeviceScanCallback {
     public final MainActivity activity;
 
-    public ActivityHolder(MainActivity activity) {
+    public DeviceScanCallback(MainActivity activity) {
         this.activity = activity;
     }
 
