@@ -13,13 +13,13 @@ public final class ControlClickListener implements View.OnClickListener {
     public final int action;
     public final ControlView view;
 
-    public ControlClickListener(ControlView view2, int action) {
+    public ControlClickListener(ControlView view, int action) {
         this.action = action;
-        this.view = view2;
+        this.view = view;
     }
 
     @Override
-    public final void onClick(View view2) {
+    public final void onClick(View clicked) {
         switch (action) {
             case 0: {
                 // Toggle playback

@@ -15,10 +15,10 @@ public final class GalleryTouchListener implements View.OnTouchListener {
     public final D3Gallery gallery;
     public final TextView label;
 
-    public GalleryTouchListener(GalleryView galleryView2, D3Gallery d3Gallery, TextView textView) {
-        this.galleryView = galleryView2;
-        this.gallery = d3Gallery;
-        this.label = textView;
+    public GalleryTouchListener(GalleryView galleryView, D3Gallery gallery, TextView label) {
+        this.galleryView = galleryView;
+        this.gallery = gallery;
+        this.label = label;
     }
 
     @Override

@@ -21,17 +21,14 @@ public final class GridSwitchListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(RadioGroup radioGroup, int id) {
         Logger.info("md", "onCheckedChanged::::" + id);
 
-        GridView grid1 = gridOne;
-        GridView grid2 = gridTwo;
-
         // Exactly one grid is shown. rbtnPhoto shows the second grid, and any other id shows the
         // first. INVISIBLE keeps the hidden grid's layout space.
         if (id == R.id.rbtnPhoto) {
-            grid1.setVisibility(View.INVISIBLE);
-            grid2.setVisibility(View.VISIBLE);
+            gridOne.setVisibility(View.INVISIBLE);
+            gridTwo.setVisibility(View.VISIBLE);
         } else {
-            grid2.setVisibility(View.INVISIBLE);
-            grid1.setVisibility(View.VISIBLE);
+            gridTwo.setVisibility(View.INVISIBLE);
+            gridOne.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -16,11 +16,11 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        boolean z = !this.item.selected;
-        this.item.selected = z;
+        boolean selected = !this.item.selected;
+        this.item.selected = selected;
         // Selecting shows both action views. Deselecting leaves them as they are, even when
         // nothing is left selected.
-        if (z) {
+        if (selected) {
             if (this.holder.gridView.primaryView.getVisibility() != 0) {
                 this.holder.gridView.primaryView.setVisibility(View.VISIBLE);
                 this.holder.gridView.secondaryView.setVisibility(View.VISIBLE);

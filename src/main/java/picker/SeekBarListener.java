@@ -25,19 +25,19 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public final ControlView view;
 
-    public SeekBarListener(ControlView view2) {
-        this.view = view2;
+    public SeekBarListener(ControlView view) {
+        this.view = view;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        Logger.info("md", "surfaceDestroyed  onProgressChanged::::" + z + "    " + i);
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        Logger.info("md", "surfaceDestroyed  onProgressChanged::::" + fromUser + "    " + progress);
         // Only changes made by the user seek, so progress set from code does not trigger a seek.
-        if (z && this.view.videoView != null) {
+        if (fromUser && this.view.videoView != null) {
             ControlView controlView = this.view;
             // Message 1 is removed before the seek and sent again after it.
             controlView.handler.removeMessages(1);
-            controlView.videoView.seekTo(i);
+            controlView.videoView.seekTo(progress);
             controlView.handler.sendEmptyMessage(1);
         }
     }

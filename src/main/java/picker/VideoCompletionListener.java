@@ -11,8 +11,8 @@ import com.elvadex.colorear.view.ControlView;
 public final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
     public final ControlView view;
 
-    public VideoCompletionListener(ControlView view2) {
-        this.view = view2;
+    public VideoCompletionListener(ControlView view) {
+        this.view = view;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.elvadex.colorear.view.ControlView;
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final ControlView view;
 
-    public VideoErrorListener(ControlView view2) {
-        this.view = view2;
+    public VideoErrorListener(ControlView view) {
+        this.view = view;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.elvadex.colorear.view.ControlView;
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final ControlView view;
 
-    public VideoPreparedListener(ControlView view2) {
-        this.view = view2;
+    public VideoPreparedListener(ControlView view) {
+        this.view = view;
     }
 
     @Override

@@ -197,12 +197,9 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
         }
         else if (view.getId() == R.id.sound) {
             muted = !muted;
-            ImageView imageView = soundButton;
-            boolean z = muted;
-            int iconResId = z ? R.mipmap.mirror_on : R.mipmap.mirror_off;
-            imageView.setImageResource(iconResId);
+            soundButton.setImageResource(muted ? R.mipmap.mirror_on : R.mipmap.mirror_off);
             // Shares the stopping flag with imageleft and imageright; whichever runs last sets it.
-            ConnectionGuard.getInstance().stopping = z;
+            ConnectionGuard.getInstance().stopping = muted;
         }
         else if (view.getId() == R.id.btnNetPhoto) {
             photo(view);

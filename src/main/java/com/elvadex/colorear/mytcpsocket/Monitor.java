@@ -236,8 +236,8 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
         }
     }
 
-    private void setSurfaceViewCorner(float f) {
-        setOutlineProvider(new RoundOutlineProvider(f));
+    private void setSurfaceViewCorner(float radius) {
+        setOutlineProvider(new RoundOutlineProvider(radius));
         setClipToOutline(true);
     }
 
@@ -246,11 +246,11 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
     public void setCameraFocus(Boolean bool) {
         int height = ((RelativeLayout.LayoutParams) getLayoutParams()).height;
         this.circle = bool;
-        float f = 0.0f;
+        float radius = 0.0f;
         if (bool.booleanValue()) {
-            f = height / 2;
+            radius = height / 2;
         }
-        setSurfaceViewCorner(f);
+        setSurfaceViewCorner(radius);
     }
 
     // This listener is stored only; the view's own touch listener is this class, whose onTouch
@@ -346,7 +346,7 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return true;
     }
 
@@ -360,7 +360,7 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Fram
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 }
