@@ -26,7 +26,7 @@ public class WifiController implements DeviceInfoListener {
 
     public String accWifi = null;
     public int state;
-    private List<Listener> ioMsgListseners = new ArrayList<Listener>();
+    private List<DeviceStatusListener> ioMsgListseners = new ArrayList<DeviceStatusListener>();
 
     /**
      * Double-checked locking; volatile on myEarClient makes other threads see a fully built
@@ -65,14 +65,14 @@ public class WifiController implements DeviceInfoListener {
     /**
      * Registration ignores duplicates, so each listener gets each event once.
      */
-    public void addListener(Listener ioMsgListsener){
+    public void addListener(DeviceStatusListener ioMsgListsener){
         if(!ioMsgListseners.contains(ioMsgListsener)){
             Log.i(TAG, "addIoMsgListsener");
             ioMsgListseners.add(ioMsgListsener);
         }
     }
 
-    public void removeListener(Listener ioMsgListsener){
+    public void removeListener(DeviceStatusListener ioMsgListsener){
         if(ioMsgListseners.contains(ioMsgListsener)){
             Log.i(TAG, "removeIoMsgListsener");
             ioMsgListseners.remove(ioMsgListsener);
@@ -183,7 +183,7 @@ public class WifiController implements DeviceInfoListener {
                         int width= ((buf[tlvOffset+8] & 0xff )| (((buf[tlvOffset+9] << 8) & 0xff00) ));
                         int height = ((buf[tlvOffset+10] & 0xff )| (((buf[tlvOffset+11] << 8) & 0xff00) ));
                         for (int i = 0; i < ioMsgListseners.size(); i++) {
-                          ioMsgListseners.get(i).onBounds(x,y,width,height );
+                          ioMsgListseners.get(i).onReceivedImgCrop(x,y,width,height );
                         }
                     }
 
@@ -197,7 +197,7 @@ public class WifiController implements DeviceInfoListener {
             // Device info and battery go to listeners on every valid packet, not only on change.
             accWifi = wifiName;
             for (int i = 0; i < ioMsgListseners.size(); i++) {
-                ioMsgListseners.get(i).onMessage(wifiName.trim());
+                ioMsgListseners.get(i).onReceivedDeviceInfo(wifiName.trim());
              }
 
 
@@ -206,7 +206,7 @@ public class WifiController implements DeviceInfoListener {
                 for (int i = 0; i < ioMsgListseners.size(); i++) {
                     Log.i(TAG, "onReceivedBatteryInfo i:" +i);
 
-                    ioMsgListseners.get(i).onProgress(batter);
+                    ioMsgListseners.get(i).onReceivedBatteryInfo(batter);
                 }
             }
 
@@ -217,7 +217,7 @@ public class WifiController implements DeviceInfoListener {
             setConnectState(CONNECTSTATE_FAILED);
             accWifi = null;
             for (int i = 0; i < ioMsgListseners.size(); i++) {
-                ioMsgListseners.get(i).onComplete();
+                ioMsgListseners.get(i).onDisconnected();
             }
         }
     }

@@ -41,7 +41,7 @@ import app.ui.NoOpClickListener;
 import app.ui.PermissionRequestClickListener;
 import app.ui.SettingsDialogClickListener;
 
-import app.netvideo.Listener;
+import app.netvideo.DeviceStatusListener;
 import app.netvideo.Logger;
 import app.netvideo.ReceiverThread;
 import app.netvideo.WifiController;
@@ -63,7 +63,7 @@ import androidx.core.content.ContextCompat;
  * forwarded to the handler as messages with codes 0 and 3.
  */
 @SuppressLint({"MissingSuperCall"})
-public class MainActivity extends BaseActivity implements WifiStateListener, Listener, View.OnClickListener, LanguageListener, UnifiedBannerADListener {
+public class MainActivity extends BaseActivity implements WifiStateListener, DeviceStatusListener, View.OnClickListener, LanguageListener, UnifiedBannerADListener {
     // Static, so it survives recreate. It is set by the language callback, checked in onResume and
     // cleared in onCreate.
     public static boolean languageChanged;
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     }
 
     @Override
-    public final void onComplete() {
+    public final void onDisconnected() {
         // handler is null until onCreate creates it, so completions arriving earlier are dropped.
         Handler handler = this.handler;
         if (handler != null) {
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onReceivedBatteryInfo(int progress) {
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     }
 
     @Override
-    public final void onMessage(String text) {
+    public final void onReceivedDeviceInfo(String text) {
         Logger.info("md", "onReceivedDevicedInfo: onStatus get dev info wifi:::" + text);
         // Null strings are dropped. Others are posted as what = 0 with the string as obj.
         if (text != null) {
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Lis
     }
 
     @Override
-    public final void onBounds(int left, int top, int right, int bottom) {
+    public final void onReceivedImgCrop(int left, int top, int right, int bottom) {
         // A new object replaces the field, so holders of the old reference keep the old bounds.
         DeviceInfo info = new DeviceInfo();
         info.setImgCrop(left, top, right, bottom);

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import app.ui.BaseActivity;
 import app.ui.SettingTitleUpdater;
 
-import app.netvideo.Listener;
+import app.netvideo.DeviceStatusListener;
 import app.netvideo.WifiController;
 
 // Activity that handles app settings
 @SuppressLint("MissingSuperCall")
-public class SettingActivity extends BaseActivity implements Listener, LanguageListener {
+public class SettingActivity extends BaseActivity implements DeviceStatusListener, LanguageListener {
     /**
      * Static so it outlives this instance: set by onLanguageChanged, acted on in onResume by
      * recreating, and cleared in the next onCreate once the language is applied.
@@ -123,22 +123,22 @@ public class SettingActivity extends BaseActivity implements Listener, LanguageL
 
     // UI update tasks for setting title
     @Override
-    public void onMessage(String message) {
+    public void onReceivedDeviceInfo(String message) {
         // Both callbacks go through runOnUiThread, so they may be called from any thread.
         runOnUiThread(new SettingTitleUpdater(this, 0));
     }
 
     @Override
-    public void onComplete() {
+    public void onDisconnected() {
         runOnUiThread(new SettingTitleUpdater(this, 1));
     }
 
     @Override
-    public void onProgress(int battery) {
+    public void onReceivedBatteryInfo(int battery) {
     }
 
     @Override
-    public void onBounds(int width, int height, int widthA, int heightA) {
+    public void onReceivedImgCrop(int width, int height, int widthA, int heightA) {
     }
 
     @Override

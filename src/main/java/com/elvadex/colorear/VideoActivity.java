@@ -35,7 +35,7 @@ import app.ui.WorkerThread;
 
 import app.netvideo.ClientState;
 import app.netvideo.ConnectionGuard;
-import app.netvideo.Listener;
+import app.netvideo.DeviceStatusListener;
 import app.netvideo.Logger;
 import app.netvideo.VideoHost;
 import app.netvideo.WifiController;
@@ -49,7 +49,7 @@ import app.system.WifiStateListener;
  * ClientState, and undoes the WifiController and ClientState links in onDestroy.
  */
 @SuppressLint("MissingSuperCall")
-public class VideoActivity extends BaseActivity implements WifiStateListener, VideoHost, View.OnClickListener, Listener {
+public class VideoActivity extends BaseActivity implements WifiStateListener, VideoHost, View.OnClickListener, DeviceStatusListener {
     public static final int STREAM_NORMAL = 0;
     public ActivityMessageHandler uiHandler = null;
     public Button leftButton;
@@ -75,7 +75,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
     public int zoomProgress = 0;
 
     @Override
-    public void onProgress(int battery) {
+    public void onReceivedBatteryInfo(int battery) {
         Log.i("video", "onReceivedBatteryInfo bat:" + battery);
         Message message = uiHandler.obtainMessage();
         message.what = 2;
@@ -84,7 +84,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
     }
 
     @Override
-    public void onMessage(String errText) {
+    public void onReceivedDeviceInfo(String wifiName) {
     }
 
     @Override
@@ -92,11 +92,11 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
     }
 
     @Override
-    public void onComplete() {
+    public void onDisconnected() {
     }
 
     @Override
-    public void onBounds(int capX, int capY, int captureW, int captureH) {
+    public void onReceivedImgCrop(int capX, int capY, int captureW, int captureH) {
     }
 
     // Updates the recording time shown while recording (state 5)
@@ -314,7 +314,8 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
                 monitor.src_Height = info.getCropH();
             }
         }
-        // onProgress uses this handler, so it must exist before battery callbacks arrive.
+        // onReceivedBatteryInfo uses this handler, so it must exist before battery callbacks
+        // arrive.
         uiHandler = new ActivityMessageHandler(this, Looper.getMainLooper(), 2);
     }
 

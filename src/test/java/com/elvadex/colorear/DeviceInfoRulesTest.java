@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.netvideo.Listener;
+import app.netvideo.DeviceStatusListener;
 import app.netvideo.WifiController;
 import udp.WifiScanner;
 
@@ -26,11 +26,11 @@ import udp.WifiScanner;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoRulesTest {
     private final List<String> events = new ArrayList<>();
-    private final Listener listener = new Listener() {
-        public void onProgress(int progress) { events.add("battery " + progress); }
-        public void onMessage(String message) { events.add("name " + message); }
-        public void onComplete() { events.add("lost"); }
-        public void onBounds(int x, int y, int w, int h) { events.add("crop " + x + "," + y + "," + w + "," + h); }
+    private final DeviceStatusListener listener = new DeviceStatusListener() {
+        public void onReceivedBatteryInfo(int progress) { events.add("battery " + progress); }
+        public void onReceivedDeviceInfo(String message) { events.add("name " + message); }
+        public void onDisconnected() { events.add("lost"); }
+        public void onReceivedImgCrop(int x, int y, int w, int h) { events.add("crop " + x + "," + y + "," + w + "," + h); }
     };
     private CameraStandIn camera;
 

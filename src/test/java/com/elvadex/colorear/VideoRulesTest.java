@@ -113,7 +113,7 @@ public class VideoRulesTest {
                 {46, R.mipmap.battery_50}, {45, R.mipmap.battery_40}, {6, R.mipmap.battery_10}, {5, R.mipmap.battery_0},
                 {101, R.mipmap.battery_0}};
         for (int[] band : bands) {
-            activity.onProgress(band[0]);
+            activity.onReceivedBatteryInfo(band[0]);
             TestEnv.idle(0);
             assertEquals("level " + band[0], band[1], shadowOf(activity.overlayImage.getDrawable()).getCreatedFromResId());
         }
