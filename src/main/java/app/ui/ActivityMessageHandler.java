@@ -33,6 +33,7 @@ import com.elvadex.colorear.LoadingActivity;
 import com.elvadex.colorear.MainActivity;
 import com.elvadex.colorear.R;
 import com.elvadex.colorear.VideoActivity;
+import com.elvadex.colorear.tools.Configuration;
 import com.elvadex.colorear.view.ControlView;
 
 import bleconfig.ConnectionCache;
@@ -101,15 +102,15 @@ public final class ActivityMessageHandler extends Handler {
                 super.handleMessage(message);
                 int what = message.what;
                 VideoActivity videoActivity = (VideoActivity)this.target;
-                if (what != 2) {
+                if (what != Configuration.SET_BATERY_VAL) {
                     // This branch never returns normally. If handle returns, throw null raises a
                     // NullPointerException.
-                    if (what == 4) {
+                    if (what == Configuration.SET_ATTR_VALUE) {
                         throw null;
                     }
                     // what 5 fades the monitor in from alpha 0 to 1 over 200 ms, then shows a
                     // short toast at most once while toastShowing is set.
-                    if (what != 5) return;
+                    if (what != Configuration.SHOW_TOAST_MESSAGE) return;
                     ObjectAnimator animator = ObjectAnimator.ofFloat(videoActivity.monitor, "alpha", 0.0f, 1.0f);
                     animator.setDuration(200L);
                     animator.setRepeatCount(0);
@@ -169,7 +170,7 @@ public final class ActivityMessageHandler extends Handler {
                 // what 0 means connected, and obj is the status text. A running BLE scan is
                 // stopped first: the scan-start code proceeds only when session.state is 1, so any
                 // other state counts as busy.
-                if (what == 0) {
+                if (what == Configuration.SET_WIFI_NAME) {
                     String text = (String)message.obj;
                     MainActivity activity = (MainActivity)this.target;
                     activity.locationIcon.setImageResource(R.mipmap.status_wifi);
@@ -195,7 +196,7 @@ public final class ActivityMessageHandler extends Handler {
                 // what 3 means disconnected and clears deviceInfo. From state 5 the activity drops
                 // to 1 and rescans. From state 4 it rescans only after the 20 s wait. Any other
                 // state leaves things as they are.
-                if (what == 3) {
+                if (what == Configuration.SET_WIFI_DISCNNECT) {
                     String text = (String)message.obj;
                     MainActivity activity = (MainActivity)this.target;
                     activity.deviceInfo = null;
@@ -220,7 +221,7 @@ public final class ActivityMessageHandler extends Handler {
                     }
                     // If the video client already has a receiver, no second VideoActivity is
                     // started. The devImgInfo extra is added only when deviceInfo is known.
-                    case 4103: {
+                    case Configuration.MAIN_STATE_MSG_START_VIDEO: {
                         boolean exists = ClientState.getInstance().receiver != null;
                         Log.i("main", "MAIN_STATE_MSG_START_VIDEO video task exist:" + exists);
                         if (exists) {
@@ -239,7 +240,7 @@ public final class ActivityMessageHandler extends Handler {
                     // With joinDevice set, the activity connects to devices[deviceIndex] and
                     // enters state 3, with lastTime stamped for the 20 s rescan rule. Without it,
                     // the chooser moves on to the next device.
-                    case 4102: {
+                    case Configuration.MAIN_STATE_MSG_DEV_CONNECT: {
                         MainActivity activity = (MainActivity)this.target;
                         if (activity.joinDevice) {
                             MacAddressInfo info = (MacAddressInfo)activity.devices.get(activity.deviceIndex);
@@ -413,7 +414,7 @@ public final class ActivityMessageHandler extends Handler {
                     }
                     // A finished scan is ignored once connected. An empty list triggers a rescan;
                     // otherwise the chooser starts at the first device.
-                    case 4101: {
+                    case Configuration.MAIN_STATE_MSG_DEV_SCAN_FINISHED: {
                         Log.i("main", "MAIN_STATE_MSG_DEV_SCAN_FINISHED");
                         MainActivity activity = (MainActivity)this.target;
                         if (activity.state == 5) return;
@@ -423,7 +424,7 @@ public final class ActivityMessageHandler extends Handler {
                         return;
                     }
                     // Scan requests are ignored once connected (state 5).
-                    case 4100: {
+                    case Configuration.MAIN_STATE_MSG_DEV_SCAN: {
                         MainActivity activity = (MainActivity)this.target;
                         if (activity.state == 5) return;
                         Log.i("main", "scanDevices");
@@ -443,9 +444,9 @@ public final class ActivityMessageHandler extends Handler {
                         // waits at any time, fired every 3 s.
                         if (!enabled) {
                             // retry until Bluetooth is switched on
-                            activity.handler.removeMessages(4100);
+                            activity.handler.removeMessages(Configuration.MAIN_STATE_MSG_DEV_SCAN);
                             Handler handler = activity.handler;
-                            handler.sendMessageDelayed(handler.obtainMessage(4100), 3000L);
+                            handler.sendMessageDelayed(handler.obtainMessage(Configuration.MAIN_STATE_MSG_DEV_SCAN), 3000L);
                             return;
                         }
                         // The shared ConnectionOwner is set up only once: it takes the

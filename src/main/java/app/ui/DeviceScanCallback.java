@@ -50,6 +50,6 @@ public final class DeviceScanCallback {
     }
 
     public void onScanFinished(List<BluetoothDevice> results) {
-        activity.handler.sendMessage(activity.handler.obtainMessage(4101));
+        activity.handler.sendMessage(activity.handler.obtainMessage(Configuration.MAIN_STATE_MSG_DEV_SCAN_FINISHED));
     }
 }

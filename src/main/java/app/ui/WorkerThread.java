@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.elvadex.colorear.R;
+import com.elvadex.colorear.tools.Configuration;
 import com.elvadex.colorear.VideoActivity;
 
 import java.io.File;
@@ -94,12 +95,12 @@ public final class WorkerThread extends Thread {
                         Message message = activity.uiHandler.obtainMessage();
                         // Code 5 carries a MessageHolder text to the UI handler. Success and
                         // failure differ only in that text.
-                        message.what = 5;
+                        message.what = Configuration.SHOW_TOAST_MESSAGE;
                         message.obj = new MessageHolder(activity.getString(R.string.save_success));
                         activity.uiHandler.sendMessage(message);
                     } else {
                         Message message = activity.uiHandler.obtainMessage();
-                        message.what = 5;
+                        message.what = Configuration.SHOW_TOAST_MESSAGE;
                         message.obj = new MessageHolder(activity.getString(R.string.save_failure));
                         activity.uiHandler.sendMessage(message);
                     }

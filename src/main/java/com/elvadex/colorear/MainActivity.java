@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elvadex.colorear.tools.Configuration;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.comm.util.AdError;
 
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
             ArrayList devices = mainActivity.devices;
             if (devices.size() == 1) {
                 mainActivity.joinDevice = true;
-                mainActivity.handler.sendMessageDelayed(mainActivity.handler.obtainMessage(4102), 100);
+                mainActivity.handler.sendMessageDelayed(mainActivity.handler.obtainMessage(Configuration.MAIN_STATE_MSG_DEV_CONNECT), 100);
             } else {
                 mainActivity.joinDevice = false;
                 mainActivity.state = 2;
@@ -123,7 +124,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
         Handler handler = this.handler;
         if (handler != null) {
             Message message = handler.obtainMessage();
-            message.what = 3;
+            message.what = Configuration.SET_WIFI_DISCNNECT;
             message.obj = "disconnect";
             this.handler.sendMessage(message);
         }
@@ -147,7 +148,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
             Handler handler = this.handler;
             if (handler != null) {
                 Message message = handler.obtainMessage();
-                message.what = 0;
+                message.what = Configuration.SET_WIFI_NAME;
                 message.obj = text;
                 this.handler.sendMessage(message);
             }
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
     @Override
     public final void onWifiDisabled() {
         AppDirectories.initialized = false;
-        if (WifiController.getInstance().state == 2) {
+        if (WifiController.getInstance().state == WifiController.CONNECTSTATE_CONNECTED) {
             WifiController.getInstance().getClass();
         }
         Logger.info("md", "onStatus wifi:::false");
@@ -232,8 +233,8 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
             } else {
                 // Removing first means repeated scans leave a single 4100 pending, fired 1000 ms
                 // later.
-                this.handler.removeMessages(4100);
-                this.handler.sendMessageDelayed(this.handler.obtainMessage(4100), 1000);
+                this.handler.removeMessages(Configuration.MAIN_STATE_MSG_DEV_SCAN);
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(Configuration.MAIN_STATE_MSG_DEV_SCAN), 1000);
             }
         }
         this.scanning = false;
@@ -261,8 +262,8 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
             dialog.dismiss();
             this.permissionDialog = null;
         }
-        this.handler.removeMessages(4103);
-        this.handler.sendMessageDelayed(this.handler.obtainMessage(4103), 100);
+        this.handler.removeMessages(Configuration.MAIN_STATE_MSG_START_VIDEO);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(Configuration.MAIN_STATE_MSG_START_VIDEO), 100);
     }
 
     @Override
@@ -516,13 +517,12 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
             // same lock.
             synchronized (wifiController) {
                 int controllerState = wifiController.state;
-                // Only states 3, 4 and 0 restart the scanner and move to 1. Any other state is
-                // left unchanged.
-                if (controllerState == 3 || controllerState == 4 || controllerState == 0) {
-                    wifiController.state = 1;
+                // Only a disconnected, failed or new controller restarts the scanner and moves to
+                // connecting. Any other state is left unchanged.
+                if (controllerState == WifiController.CONNECTSTATE_DISCONNECT || controllerState == WifiController.CONNECTSTATE_FAILED || controllerState == WifiController.CONNECTSTATE_NONE) {
+                    wifiController.state = WifiController.CONNECTSTATE_CONNECTING;
                     try {
-                        WifiScanner scanner = wifiController.scanner;
-                        scanner.start();
+                        wifiController.scanner.start();
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
         this.joinDevice = result;
         // The flag is stored before message 4102 is posted, 100 ms later, so the handler sees the
         // new value.
-        this.handler.sendMessageDelayed(this.handler.obtainMessage(4102), 100L);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(Configuration.MAIN_STATE_MSG_DEV_CONNECT), 100L);
     }
 
     public void setting(View view) {

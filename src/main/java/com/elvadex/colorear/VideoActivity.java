@@ -78,7 +78,7 @@ public class VideoActivity extends BaseActivity implements WifiStateListener, Vi
     public void onReceivedBatteryInfo(int battery) {
         Log.i("video", "onReceivedBatteryInfo bat:" + battery);
         Message message = uiHandler.obtainMessage();
-        message.what = 2;
+        message.what = com.elvadex.colorear.tools.Configuration.SET_BATERY_VAL;
         message.obj = battery;
         uiHandler.sendMessage(message);
     }
