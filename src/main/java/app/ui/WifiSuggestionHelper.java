@@ -15,8 +15,8 @@ public abstract class WifiSuggestionHelper {
         return builder.setIsAppInteractionRequired(true);
     }
 
-    public static void removeSuggestions(WifiManager wifiManager, ArrayList<WifiNetworkSuggestion> arrayList) {
-        wifiManager.removeNetworkSuggestions(arrayList);
+    public static void removeSuggestions(WifiManager wifiManager, ArrayList<WifiNetworkSuggestion> suggestions) {
+        wifiManager.removeNetworkSuggestions(suggestions);
     }
 
     public static void setSpecifierBssid(WifiNetworkSpecifier.Builder builder, MacAddress macAddress) {
@@ -39,7 +39,7 @@ public abstract class WifiSuggestionHelper {
      * The status code from addNetworkSuggestions is discarded, so failures go unreported to
      * callers.
      */
-    public static void addSuggestions(WifiManager wifiManager, ArrayList<WifiNetworkSuggestion> arrayList) {
-        wifiManager.addNetworkSuggestions(arrayList);
+    public static void addSuggestions(WifiManager wifiManager, ArrayList<WifiNetworkSuggestion> suggestions) {
+        wifiManager.addNetworkSuggestions(suggestions);
     }
 }

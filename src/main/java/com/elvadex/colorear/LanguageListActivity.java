@@ -59,15 +59,15 @@ public class LanguageListActivity extends AppCompatActivity implements LanguageL
         setContentView(R.layout.language_list_activity);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.language_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        ArrayList arrayList = new ArrayList();
+        ArrayList names = new ArrayList();
         // Names are added in the same order as languages, so a row position maps back to the same
         // NameLocalePair.
         for (int i = 0; i < languages.size(); i++) {
-            arrayList.add(languages.get(i).name);
+            names.add(languages.get(i).name);
         }
-        LanguageAdapter languageAdapter = new LanguageAdapter(this, arrayList);
+        LanguageAdapter languageAdapter = new LanguageAdapter(this, names);
         recyclerView.setAdapter(languageAdapter);
     }
 

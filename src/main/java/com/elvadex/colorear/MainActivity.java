@@ -95,9 +95,9 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
     // With exactly one device, the chooser is skipped and 4102 is posted after 100 ms. Otherwise
     // index must be a valid devices position; an empty list throws here.
     public static void showDeviceChooser(MainActivity mainActivity, int index) {
-        boolean checkWifiEnabled = mainActivity.checkWifiEnabled();
-        Log.i("main", "wifiEnable:" + checkWifiEnabled);
-        if (checkWifiEnabled) {
+        boolean wifiEnabled = mainActivity.checkWifiEnabled();
+        Log.i("main", "wifiEnable:" + wifiEnabled);
+        if (wifiEnabled) {
             ArrayList devices = mainActivity.devices;
             if (devices.size() == 1) {
                 mainActivity.joinDevice = true;
