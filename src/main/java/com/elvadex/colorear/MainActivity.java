@@ -512,22 +512,9 @@ public class MainActivity extends BaseActivity implements WifiStateListener, Dev
             Log.i("main", "recreate");
             recreate();
         } else {
-            WifiController wifiController = WifiController.getInstance();
-            // Locking the controller keeps the state check and update together for code using the
-            // same lock.
-            synchronized (wifiController) {
-                int controllerState = wifiController.state;
-                // Only a disconnected, failed or new controller restarts the scanner and moves to
-                // connecting. Any other state is left unchanged.
-                if (controllerState == WifiController.CONNECTSTATE_DISCONNECT || controllerState == WifiController.CONNECTSTATE_FAILED || controllerState == WifiController.CONNECTSTATE_NONE) {
-                    wifiController.state = WifiController.CONNECTSTATE_CONNECTING;
-                    try {
-                        wifiController.scanner.start();
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
+            // Only a disconnected, failed or new controller restarts the scanner and moves to
+            // connecting. Any other state is left unchanged.
+            WifiController.getInstance().connect();
             if (this.state == 3) {
                 this.state = 4;
             }
